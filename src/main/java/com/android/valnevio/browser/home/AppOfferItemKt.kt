@@ -1,0 +1,17 @@
+@file:JvmName("AppOfferItemKt")
+
+package com.android.valnevio.browser.home
+
+import com.valnevio.livedata.dao.AppOffer
+
+fun AppOffer.toAppOfferItem(): AppOfferItem {
+    // Named arguments matter here: the two URL fields are passed in a different order from the
+    // constructor.
+    return AppOfferItem(
+        appId = this.appId,
+        title = this.title,
+        productThumbnailURL = this.productThumbnailURL,
+        impressionTrackingURL = this.impressionTrackingURL,
+        clickURL = this.clickURL
+    )
+}

@@ -1,0 +1,23 @@
+package com.android.valnevio.browser.home.dao
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Every property is non-null, so each key must be present and not null.
+ */
+@JsonClass(generateAdapter = true)
+data class IpLocation(
+    val ip: String,
+    val ip_no: String,
+    val country_short: String,
+    val country_long: String,
+    val region: String,
+    val city: String,
+    val isp: String,
+    val latitude: Double,
+    val longitude: Double,
+    val domain: String,
+    val zipcode: String,
+    val elevation: String,
+    val status: String,
+)

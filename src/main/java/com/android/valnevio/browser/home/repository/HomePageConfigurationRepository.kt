@@ -1,0 +1,69 @@
+package com.android.valnevio.browser.home.repository
+
+import androidx.lifecycle.LiveData
+
+import com.android.valnevio.browser.home.api.ApiResponse
+import com.android.valnevio.browser.home.api.HomePageApi
+import com.android.valnevio.browser.home.api.HomePageConfigurationResponse
+import com.android.valnevio.browser.home.api.Resource
+import com.android.valnevio.browser.util.livedata.map
+
+class HomePageConfigurationRepository(
+    private val appExecutors: AppExecutors,
+    internal val homePageApi: HomePageApi,
+    internal val homePageConfigurationCache: HomePageConfigurationCache
+) {
+    val defaultHomePage: String
+        get() = homePageConfigurationCache.defaultHomePage
+
+    fun getHomePageConfiguration(
+        clientId: String,
+        affiliateId: String?
+    ): LiveData<Resource<HomePageConfiguration>> {
+        return object : NetworkBoundResource<HomePageConfiguration, HomePageConfigurationResponse>(
+            appExecutors
+        ) {
+            override fun saveCallResult(item: HomePageConfigurationResponse) {
+                // The raw response is stored. Conversion to HomePageConfiguration happens on read.
+                homePageConfigurationCache.homePageConfiguration = item
+            }
+
+            override fun shouldFetch(data: HomePageConfiguration?): Boolean {
+                // Refetch when nothing is cached or the sync timeout has elapsed. Otherwise the
+                // cached configuration is served without a network call.
+                return data == null || homePageConfigurationCache.enoughTimeHasPassedSinceLastHomePageConfigurationSync()
+            }
+
+            override fun loadFromLocalStorage(): LiveData<Resource<HomePageConfiguration>> {
+                // An empty cache maps to Success(null), not an error, so observers see a
+                // successful but empty result until a fetch completes.
+                return homePageConfigurationCache.homePageConfigurationLiveData.map { response: HomePageConfigurationResponse? ->
+                    Resource.Success(
+                        response?.toHomePageConfiguration()
+                    )
+                }
+            }
+
+            override fun createCall(): LiveData<ApiResponse<HomePageConfigurationResponse>> {
+                return homePageApi.getHomePageConfigurationLiveData(
+                    HomePageApi.ANDROID_PAGE,
+                    clientId,
+                    affiliateId
+                )
+            }
+        }.asLiveData()
+    }
+
+    companion object {
+        /**
+         * Built once, on first access. Kotlin's lazy is synchronized by default.
+         */
+        val instance by lazy {
+            HomePageConfigurationRepository(
+                AppExecutors.instance,
+                HomePageApi.instance,
+                HomePageConfigurationCache.instance
+            )
+        }
+    }
+}

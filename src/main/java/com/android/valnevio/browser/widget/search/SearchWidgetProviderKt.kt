@@ -1,0 +1,38 @@
+@file:JvmName("SearchWidgetProviderKt")
+
+package com.android.valnevio.browser.widget.search
+
+import android.content.Context
+import android.content.res.Configuration
+
+import com.android.valnevio.browser.BrowserSettings
+
+/**
+ * Chooses the widget's day or night variant. The browser theme setting takes precedence over the
+ * system mode.
+ */
+fun Context.isNightMode(): Boolean {
+    val nightMode: Boolean
+    val settings = BrowserSettings.getInstance()
+    // Theme 1 forces day, 2 forces night, anything else follows the system setting
+    nightMode = when (settings.getTheme()) {
+        1 -> false
+        2 -> true
+        else -> {
+            // An undefined or unrecognised night flag counts as day.
+            val flag = this.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
+            when (flag) {
+                Configuration.UI_MODE_NIGHT_NO -> {
+                    false
+                }
+                Configuration.UI_MODE_NIGHT_YES -> {
+                    true
+                }
+                else -> {
+                    false
+                }
+            }
+        }
+    }
+    return nightMode
+}
