@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Pair;
 
-import com.android.airfind.browser.Browser;
-import com.android.airfind.browsersdk.BrowserSdk;
+import com.android.valnevio.browser.Browser;
+import com.android.valnevio.browser.BrowserSdk;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,30 +4,29 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.os.Build
 import android.os.Bundle
-import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
-import android.view.View.OnClickListener
-import android.view.View.OnLayoutChangeListener
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.FrameLayout
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
-import androidx.lifecycle.Observer
+
 import com.android.valnevio.browser.BrowserSdk
 import com.android.valnevio.browser.BrowserSettings
 import com.android.valnevio.browser.NavigationBarPhone
 import com.android.valnevio.browser.R
 import com.android.valnevio.browser.SuggestionsAdapter
-import com.android.valnevio.browser.SuggestionsAdapter.CompletionListener
 import com.android.valnevio.browser.activity.NewBrowserActivity
 import com.android.valnevio.browser.home.api.Resource
 import com.android.valnevio.browser.home.delegate.ComponentRendererDelegate
@@ -38,61 +37,93 @@ import com.android.valnevio.browser.util.showKeyboard
 import com.android.valnevio.browser.widget.search.SearchWidgetProvider
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
+
 import timber.log.Timber
 
 /**
- * Responsible for native home page and webview
+ * Tab page that switches between a native home page and a web view, and handles search input and
+ * suggestions from the home page search bar.
  */
-class HomePageFragment(private val model: TabModel?) : TabFragment(model),
-    CompletionListener {
+class HomePageFragment(private val model: TabModel?) : TabFragment(model), SuggestionsAdapter.CompletionListener {
+    private val viewModel: HomePageViewModel by viewModels()
 
     /**
-     * Used when the framework recreates the fragment. The model is then null, so calls such as
-     * tabChanged do nothing.
+     * Fragments are recreated through a no-argument constructor; the model is then null, so the
+     * tabChanged calls in updateScreenshot do nothing.
      */
-    @Suppress("unused")
     constructor() : this(null)
-
-    private val browserActivity: NewBrowserActivity?
-        get() = activity as? NewBrowserActivity
-
-    /**
-     * Null until the first model with data has arrived.
-     */
-    private val currentProvider: SearchProvider?
-        get() = this.viewModel.homePageModelLiveData.value?.data?.searchProvider
-
-    internal val titleBar: NavigationBarPhone?
-        get() = browserActivity?.titleBar
 
     val homepageViewModel: HomePageViewModel
         get() = viewModel
+    private val browserActivity: NewBrowserActivity?
+        get() = activity as? NewBrowserActivity
+    private val currentProvider: SearchProvider?
+        get() = viewModel.homePageModelLiveData.value?.data?.searchProvider
+    private val titleBar: NavigationBarPhone?
+        get() = browserActivity?.titleBar
+    /**
+     * Taps are ignored until home page data with a search provider has been loaded.
+     */
+    private val animateSearchBarUpListener = View.OnClickListener() { view ->
+        if (currentProvider == null) {
+            return@OnClickListener
+        }
+        animateSearchBar(
+            view as MaterialCardView,
+            animationValues(view, true)
+        )
+    }
+    private val animateSearchBarDownListener = View.OnClickListener() {
+        val searchBar = requireView().findViewById<MaterialCardView>(R.id.search_bar) ?: return@OnClickListener
+        animateSearchBar(searchBar, animationValues(searchBar, false))
+    }
+    /**
+     * Only the GO action is handled; returning false for other actions leaves them to the default
+     * handling.
+     */
+    private val editorActionListener: TextView.OnEditorActionListener = TextView.OnEditorActionListener { textView, actionId, _ ->
+        if (actionId != EditorInfo.IME_ACTION_GO) {
+            return@OnEditorActionListener false
+        }
+        // A null text becomes an empty search term.
+        val content = textView.text?.toString() ?: ""
+        searchForItem(textView, content, "browser-type")
+        true
+    }
 
-    private fun searchForItem(
-        view: TextView, searchTerm: String, type: String, extras: String? = null
-    ) {
-        // Switches to the web view before handing the term to the title bar. It then collapses the
-        // search bar and clears the field so the native page reopens empty.
+    override fun switchToAppropriatePage() {
+        if (isOnNativeTab) {
+            switchToNativeView()
+        } else {
+            switchToWebView()
+        }
+    }
+
+    /**
+     * Switches to the web view before handing the term to the title bar, then collapses the search
+     * bar and clears the field so the old query is not shown when it reopens.
+     */
+    private fun searchForItem(view: TextView, searchTerm: String?, type: String?, extras: String? = null) {
         switchToWebView()
         titleBar?.setSearchTerm(searchTerm, extras, type)
         val searchBar = requireView().findViewById<MaterialCardView>(R.id.search_bar)
-        if (searchBar != null) {
-            animateSearchBar(searchBar, animationValues(searchBar, false))
-        }
+        if (searchBar != null) animateSearchBar(searchBar, animationValues(searchBar, false))
         view.editableText.clear()
     }
 
     override fun switchToWebView() {
-        nativeHomePageWrapper.visibility = View.GONE
-        webViewWrapper.visibility = View.VISIBLE
+        nativeHomePageWrapper!!.setVisibility(View.GONE)
+        webViewWrapper!!.setVisibility(View.VISIBLE)
         browserActivity?.showTitleBar()
         browserActivity?.setRefreshable(true)
     }
 
+    /**
+     * Returns true when it switched back to the native page, so the back action is consumed;
+     * returns false when the native page is already showing.
+     */
     override fun goBackToNativeHomePage(): Boolean {
-        // Returns true only when it actually switched views, so the caller knows the back press
-        // was consumed.
-        if (nativeHomePageWrapper.visibility == View.GONE) {
+        if (nativeHomePageWrapper!!.visibility == View.GONE) {
             switchToNativeView()
             return true
         }
@@ -100,318 +131,349 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model),
     }
 
     override fun switchToNativeView() {
-        nativeHomePageWrapper.visibility = View.VISIBLE
-        webViewWrapper.visibility = View.GONE
+        nativeHomePageWrapper!!.visibility = View.VISIBLE
+        webViewWrapper!!.visibility = View.GONE
         browserActivity?.hideTitleBar()
         browserActivity?.setRefreshable(false)
     }
 
+    /**
+     * Inflated without a parent, so the parameters from addView (match parent in both directions)
+     * apply. The wrapper is emptied first so it holds only one home page.
+     */
     override fun initNativeHomePage() {
         Timber.d("initNativeHomePage")
-        // Inflated without a parent and sized when added. Clearing the wrapper first makes
-        // repeated calls replace the page rather than stack copies.
-        nativeHomePage = LayoutInflater.from(context).inflate(R.layout.home_page, null)
-        nativeHomePageWrapper.removeAllViews()
-        nativeHomePageWrapper.addView(
-            nativeHomePage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
-        )
+        val inflater = LayoutInflater.from(context)
+        nativeHomePage = inflater.inflate(R.layout.home_page, null)
+        nativeHomePageWrapper!!.removeAllViews()
+        nativeHomePageWrapper!!.addView(nativeHomePage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-
-        val homePageModelLiveData = viewModel.homePageModelLiveData
-
-        // Bound to the view lifecycle, so renders stop once the view is destroyed and resume for a
-        // recreated view.
-        homePageModelLiveData
-            .observe(viewLifecycleOwner, object : Observer<Resource<HomePageModel>> {
-                override fun onChanged(homePageModelResource: Resource<HomePageModel>) {
-                    render(homePageModelResource)
-                }
-            })
+        val liveData = viewModel.homePageModelLiveData
+        liveData.observe(viewLifecycleOwner) { homePageModelResource ->
+            render(homePageModelResource)
+        }
     }
 
+    /**
+     * Pending search data is applied after the web view's queued work runs, then cleared so it is
+     * applied only once.
+     */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Handle pending searches
-        val searchData = tabController.searchData
-        if (searchData != null) {
+        val data = tabController.searchData
+        if (data != null) {
             switchToWebView()
-            // Posted rather than run directly, so the pending search starts after this callback
-            // returns and the switch to the web view has been applied.
-            mainWebView.post(SearchDataRunnable(searchData, this))
+            mainWebView!!.post {
+                titleBar?.setSearchTerm(data.query, data.data, data.type)
+                tabController.searchData = null
+            }
         }
     }
-
     private fun initViews() {
         Timber.d("initViews")
-        requireView().findViewById<MaterialCardView>(R.id.search_bar)
-            .setOnClickListener(animateSearchBarUpListener)
 
-        requireView().findViewById<FrameLayout>(R.id.overlay)
-            .setOnClickListener(animateSearchBarDownListener)
-
-        requireView().findViewById<ImageView>(R.id.searchbar_clear_text)
-            .setOnClickListener(object : OnClickListener {
-                override fun onClick(v: View) {
-                    val editText = requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text)
-                    editText.editableText?.clear()
-                }
-            })
-
-        val newItem = requireView().findViewById<View>(R.id.more_new)
-        // The badge shows only while the overflow item is unseen and the widget prompt is enabled.
-        newItem.visibility = if (BrowserSettings.getInstance().hasOverflowNewItem()
-            || !BrowserSdk.getInstance().showSearchWidgetPrompt
-        ) {
-            View.GONE
-        } else {
-            View.VISIBLE
+        // set up search bar
+        requireView().findViewById<MaterialCardView>(R.id.search_bar).setOnClickListener(animateSearchBarUpListener)
+        requireView().findViewById<FrameLayout>(R.id.overlay).setOnClickListener(animateSearchBarDownListener)
+        requireView().findViewById<ImageView>(R.id.searchbar_clear_text).setOnClickListener {
+            requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text).editableText?.clear()
         }
 
-        requireView().findViewById<FrameLayout>(R.id.three_dots_menu)
-            .setOnClickListener(object : OnClickListener {
-                override fun onClick(v: View) {
-                    // The first menu tap marks the item as seen and hides the badge, and the
-                    // stored flag keeps it hidden on later inflations.
-                    if (!BrowserSettings.getInstance().hasOverflowNewItem()) {
-                        requireView().findViewById<View>(R.id.more_new).visibility = View.GONE
-                        BrowserSettings.getInstance().setOverflowNewItem(true)
-                    }
-                    val nbActivity = activity as? NewBrowserActivity
-                    nbActivity?.showMenu(v)
-                }
-            })
+        // set up new badge
+        val showNewBadge = !BrowserSettings.getInstance().hasOverflowNewItem()
+                && BrowserSdk.instance.showSearchWidgetPrompt
+        requireView().findViewById<View>(R.id.more_new).visibility = if (showNewBadge) View.VISIBLE else View.GONE
 
-        requireView().findViewById<FrameLayout>(R.id.btn_tab_switcher)
-            .setOnClickListener(object : OnClickListener {
-                override fun onClick(v: View) {
-                    val nbActivity = activity as? NewBrowserActivity
-                    nbActivity?.openTabs()
-                }
-            })
+        // set up 3 dots menu
+        requireView().findViewById<FrameLayout>(R.id.three_dots_menu).setOnClickListener { v: View ->
+            if (!BrowserSettings.getInstance().hasOverflowNewItem()) {
+                requireView().findViewById<View>(R.id.more_new).visibility = View.GONE
+                BrowserSettings.getInstance().setOverflowNewItem(true)
+            }
+            (activity as? NewBrowserActivity)?.showMenu(v)
+        }
 
-        requireView().findViewById<MaterialButton>(R.id.retry_button)
-            .setOnClickListener(object : OnClickListener {
-                override fun onClick(v: View) {
-                    viewModel.refresh()
-                }
-            })
-        requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text)
-            .setOnEditorActionListener(editorActionListener)
+        // set up tab switcher
+        requireView().findViewById<FrameLayout>(R.id.btn_tab_switcher).setOnClickListener {
+            (activity as? NewBrowserActivity)?.openTabs()
+        }
+
+        // set up retry button in case we cannot retrieve home page data
+        requireView().findViewById<MaterialButton>(R.id.retry_button).setOnClickListener {
+            viewModel.refresh()
+        }
+
+        // In privacy mode only, an extra flag is added to the search field's IME options.
+        if (BrowserSettings.getInstance().isPrivacyModeEnabled) {
+            val searchBarText = requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text)
+            val imeOptions: Int = searchBarText.imeOptions
+            searchBarText.imeOptions = imeOptions + 0x1000000
+        }
+
+        requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text).setOnEditorActionListener(editorActionListener)
+
+        requireView().findViewById<ImageButton>(R.id.rewards).setOnClickListener {
+            openRewards()
+        }
+
     }
 
     override fun onSearch(txt: String?) {
-        // Passing true lets the completion list filter on the new text. The cursor is then moved
-        // to the end.
-        requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text)?.setText(txt, true)
-        if (!txt.isNullOrBlank()) {
-            requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text)?.setSelection(txt.length)
+        val input = requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text)
+        input?.setText(txt, true)
+        // setText with filtering enabled refreshes suggestions; the caret moves to the end only
+        // for non-blank text, and null text is excluded.
+        if (txt?.isBlank() == false) {
+            input?.setSelection(txt.length)
         }
     }
 
     override fun onSelect(txt: String?, type: Int, extraData: String?) {
-        val editText = requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text)
-        if (editText != null) {
+        requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text)?.let {
             // A null suggestion is searched as an empty string.
-            searchForItem(editText, txt ?: "", "browser-suggest", extraData)
+            searchForItem(it, txt ?: "", "browser-suggest", extraData)
         }
     }
 
-    override fun switchToAppropriatePage() {
-        if (isOnNativeTab()) {
-            switchToNativeView()
-        } else {
-            switchToWebView()
-        }
+    private fun openRewards() {
+        browserActivity?.openRewards()
     }
 
-    private fun animateSearchBar(
-        searchBar: MaterialCardView, animationValues: SearchBarAnimationValues
-    ) {
+    /**
+     * Animate searchbar.
+     */
+    private fun animateSearchBar(searchBar: MaterialCardView, animationValues: SearchBarAnimationValues) {
         Timber.d("Animating: $animationValues")
-        val commonAnimatorDuration = 100L
-
-        // Margins and corner radius
-        val spacing = ValueAnimator
-            .ofInt(animationValues.fromSpacing, animationValues.toSpacing)
-        spacing.setTarget(searchBar)
-        spacing.addUpdateListener(SearchBarSpacingListener(searchBar))
-
-        val cornerRadius = ValueAnimator.ofFloat(
-            animationValues.fromCornerRadius, animationValues.toCornerRadius
-        )
-        cornerRadius.setTarget(searchBar)
-        cornerRadius.addUpdateListener(SearchBarCornerRadiusListener(searchBar))
-
-        val elevation = ValueAnimator.ofFloat(
-            animationValues.fromElevation, animationValues.toElevation
-        )
-        elevation.setTarget(searchBar)
-        elevation.addUpdateListener(SearchBarElevationListener(searchBar))
-
-        val border =
-            ValueAnimator.ofInt(animationValues.fromBorderSize, animationValues.toBorderSize)
-        border.setTarget(searchBar)
-        border.addUpdateListener(SearchBarBorderListener(searchBar))
-
-        // Each fade starts from the view's current alpha, so a run that begins mid-fade does not
-        // jump.
-        val hiddenViewsAnimator = animationValues.viewsToHide.map {
-            val hideAnimator = ObjectAnimator.ofFloat(
-                it, View.ALPHA, it.alpha, 0f
-            )
-            hideAnimator.addListener(HideOnEndListener(hideAnimator))
-            hideAnimator
-        }
-
-        val showViewsAnimator = animationValues.viewsToShow.map {
-            val showAnimator = ObjectAnimator.ofFloat(
-                it, View.ALPHA, it.alpha, 1f
-            )
-            showAnimator.addListener(FadeInOnStartListener(showAnimator))
-            showAnimator.addListener(FadeInOnEndListener(showAnimator))
-            showAnimator
-        }
-
-        // Move content container
-        val translationY = ObjectAnimator.ofFloat(
-            requireView().findViewById<LinearLayout>(R.id.content_container),
-            View.Y, requireView().findViewById<LinearLayout>(R.id.content_container).y,
-            if (animationValues.showOverlay) {
-                // Shift up by the menu container's height
-                val menuHeight =
-                    requireView().findViewById<LinearLayout>(R.id.menu_container).height
-                -menuHeight.toFloat()
-            } else {
-                // Move back to the top
-                0f
+        // Left, top and right margins take the same animated value while the bottom margin is
+        // kept. Changing the layout params does not relayout by itself, hence requestLayout on
+        // each frame.
+        val topBottomAnimation = ValueAnimator.ofInt(animationValues.fromSpacing, animationValues.toSpacing).apply {
+            setTarget(searchBar)
+            addUpdateListener { valueAnimator ->
+                val layoutParams = searchBar.layoutParams as ViewGroup.MarginLayoutParams
+                layoutParams.setMargins(
+                    valueAnimator.animatedValue as Int, // left
+                    valueAnimator.animatedValue as Int, // top
+                    valueAnimator.animatedValue as Int, // right
+                    layoutParams.bottomMargin,
+                )
+                searchBar.requestLayout()
             }
-        )
+        }
 
-        // Input animation
-        val showInput = ObjectAnimator.ofFloat(
-            animationValues.fakeInput, View.ALPHA, animationValues.fakeInput.alpha, if (animationValues.showOverlay) 0f else 1f
-        )
+        val cornerRadiusAnimation = ValueAnimator.ofFloat(animationValues.fromCornerRadius, animationValues.toCornerRadius).apply {
+            setTarget(searchBar)
+            addUpdateListener { valueAnimator ->
+                searchBar.radius = valueAnimator.animatedValue as Float
+            }
+        }
 
-        // Despite the names, this fades the real input in when the overlay opens and out when it
-        // closes. The animator above does the opposite for the fake input.
-        val hideInput = ObjectAnimator.ofFloat(
-            animationValues.input, View.ALPHA, animationValues.input.alpha, if (animationValues.showOverlay) 1f else 0f
-        )
+        val elevationAnimation = ValueAnimator.ofFloat(animationValues.fromElevation, animationValues.toElevation).apply {
+            setTarget(searchBar)
+            addUpdateListener { valueAnimator ->
+                searchBar.cardElevation = valueAnimator.animatedValue as Float
+            }
+        }
 
-        // Background and overlay animation
-        val fadeOverlay = ObjectAnimator.ofFloat(
-            requireView().findViewById<FrameLayout>(R.id.overlay), View.ALPHA,
-            requireView().findViewById<FrameLayout>(R.id.overlay).alpha, if (animationValues.showOverlay) 1f else 0f
+        val borderAnimation = ValueAnimator.ofInt(animationValues.fromBorderSize, animationValues.toBorderSize).apply {
+            setTarget(searchBar)
+            addUpdateListener { valueAnimator ->
+                searchBar.strokeWidth = valueAnimator.animatedValue as Int
+            }
+        }
+
+        // Each view fades from its current alpha to 0 and becomes GONE only when the fade ends, so
+        // it no longer takes space or touches.
+        val hide = animationValues.viewsToHide.map { v ->
+            ObjectAnimator.ofFloat(v, View.ALPHA, v.alpha, 0f).apply {
+                addListener(object : Animator.AnimatorListener {
+                    override fun onAnimationStart(animator: Animator) {}
+                    override fun onAnimationEnd(animator: Animator) {
+                        (this@apply.target as View).visibility = View.GONE
+                    }
+                    override fun onAnimationCancel(animator: Animator) {}
+                    override fun onAnimationRepeat(animator: Animator) {}
+                })
+            }
+        }
+
+        // Views are made VISIBLE at the start so the fade-in can be seen, and set VISIBLE again at
+        // the end.
+        val show = animationValues.viewsToShow.map { v ->
+            ObjectAnimator.ofFloat(v, View.ALPHA, v.alpha, 1f).apply {
+                addListener(object : Animator.AnimatorListener {
+                    override fun onAnimationStart(animator: Animator) {
+                        (this@apply.target as View).visibility = View.VISIBLE
+                    }
+                    override fun onAnimationEnd(animator: Animator) {}
+                    override fun onAnimationCancel(animator: Animator) {}
+                    override fun onAnimationRepeat(animator: Animator) {}
+                })
+                addListener(object : Animator.AnimatorListener {
+                    override fun onAnimationStart(animator: Animator) {}
+                    override fun onAnimationEnd(animator: Animator) {
+                        (this@apply.target as View).visibility = View.VISIBLE
+                    }
+                    override fun onAnimationCancel(animator: Animator) {}
+                    override fun onAnimationRepeat(animator: Animator) {}
+                })
+            }
+        }
+
+        // Opening slides the content up by the height of menu_container, pulling the search bar
+        // over it; closing returns it to 0. For example, a 120 px menu moves content_container to
+        // y = -120.
+        val hideSearch = ObjectAnimator.ofFloat(requireView().findViewById<LinearLayout>(R.id.content_container), View.Y,
+            requireView().findViewById<LinearLayout>(R.id.content_container).y,
+            if (animationValues.showOverlay) -requireView().findViewById<LinearLayout>(R.id.menu_container).height.toFloat() else 0f
         )
-        // Only the opening fade gets a start listener. The closing fade only needs handling at its
-        // end.
+        // The placeholder and the real input cross-fade in opposite directions.
+        val fakeInput = ObjectAnimator.ofFloat(animationValues.fakeInput, View.ALPHA, animationValues.fakeInput.alpha, if (animationValues.showOverlay) 0f else 1f)
+        val realInput = ObjectAnimator.ofFloat(animationValues.input, View.ALPHA, animationValues.input.alpha, if (animationValues.showOverlay) 1f else 0f)
+        val overlayAnimation = ObjectAnimator.ofFloat(requireView().findViewById<FrameLayout>(R.id.overlay),
+            View.ALPHA, requireView().findViewById<FrameLayout>(R.id.overlay).alpha, if (animationValues.showOverlay) 1f else 0f
+        )
+        // When opening, the overlay is made visible before fading in; when closing, it is set GONE
+        // after fading out so it stops catching taps.
         if (animationValues.showOverlay) {
-            fadeOverlay.addListener(FadeOverlayOnStartListener(fadeOverlay))
-            fadeOverlay.addListener(FadeOverlayOnEndListener(fadeOverlay))
-        } else {
-            fadeOverlay.addListener(OverlayOnlyOnEndListener(fadeOverlay))
-        }
-
-        // All bar, content and input animators play together as one phase, which is then ordered
-        // against the overlay fade.
-        val animatorList = mutableListOf(
-            spacing,
-            cornerRadius,
-            elevation,
-            translationY,
-            showInput,
-            hideInput,
-            border
-        ).also { list ->
-            list.addAll(hiddenViewsAnimator)
-            list.addAll(showViewsAnimator)
-        }.toList()
-
-        val inAnimation = AnimatorSet().apply {
-            playTogether(animatorList)
-        }
-
-        val containerAnimationSet = AnimatorSet().apply {
-            if (animationValues.showOverlay) {
-                // Opening runs the bar and content animation first and fades the overlay in
-                // afterwards. Closing reverses this, fading the overlay out before the bar
-                // returns.
-                playSequentially(inAnimation, fadeOverlay)
-            } else {
-                playSequentially(fadeOverlay, inAnimation)
-            }
-        }
-
-        containerAnimationSet.addListener(
-            SearchBarAnimationEndListener(
-                this, animationValues, inAnimation, fadeOverlay, searchBar
-            )
-        )
-
-        // Control what will be visible at the end of animation
-        containerAnimationSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator) {
-            }
-
-            override fun onAnimationEnd(animation: Animator) {
-                // Scrolls back to the top whichever way the bar moved.
-                requireView().findViewById<NestedScrollView>(R.id.root_container).smoothScrollTo(0, 0)
-
-                if (animationValues.showOverlay) {
-                    animationValues.fakeInput.visibility = View.GONE
-                    animationValues.input.visibility = View.VISIBLE
-                    animationValues.input.requestFocus()
-                    context?.let {
-                        showKeyboard(
-                            it, animationValues.editText
-                        )
-                    }
-                    // Keeps a second tap on the open bar from starting the opening animation
-                    // again. The overlay tap closes it instead.
-                    searchBar.isClickable = false
-                } else {
-                    animationValues.fakeInput.visibility = View.VISIBLE
-                    animationValues.input.visibility = View.GONE
-                    context?.let {
-                        hideKeyboard(
-                            it, animationValues.editText
-                        )
-                    }
-                    searchBar.isClickable = true
+            overlayAnimation.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animator: Animator) {
+                    (overlayAnimation.target as View).visibility = View.VISIBLE
                 }
-            }
+                override fun onAnimationEnd(animator: Animator) {}
+                override fun onAnimationCancel(animator: Animator) {}
+                override fun onAnimationRepeat(animator: Animator) {}
+            })
+            overlayAnimation.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animator: Animator) {}
+                override fun onAnimationEnd(animator: Animator) {
+                    (overlayAnimation.target as View).visibility = View.VISIBLE
+                }
+                override fun onAnimationCancel(animator: Animator) {}
+                override fun onAnimationRepeat(animator: Animator) {}
+            })
+        } else {
+            overlayAnimation.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animator: Animator) {}
+                override fun onAnimationEnd(animator: Animator) {
+                    (overlayAnimation.target as View).visibility = View.GONE
+                }
+                override fun onAnimationCancel(animator: Animator) {}
+                override fun onAnimationRepeat(animator: Animator) {}
+            })
+        }
 
-            override fun onAnimationCancel(animation: Animator) {
-            }
+        val allAnimations = mutableListOf(topBottomAnimation, cornerRadiusAnimation, elevationAnimation, hideSearch, fakeInput, realInput, borderAnimation)
+        allAnimations.addAll(hide)
+        allAnimations.addAll(show)
 
-            override fun onAnimationRepeat(animation: Animator) {
-            }
-        })
+        val together = AnimatorSet().apply {
+            playTogether(allAnimations.toList())
+        }
 
-        containerAnimationSet.interpolator = FastOutLinearInInterpolator()
-        // Duration and interpolator set on the outer set apply to its children, so each of the two
-        // sequential phases takes about 100 ms, about 200 ms in total.
-        containerAnimationSet.duration = commonAnimatorDuration
-        containerAnimationSet.start()
+        // Opening runs the grouped animations first, then fades the overlay in; closing fades the
+        // overlay out first, then reverses the rest. Duration and interpolator set on this set
+        // apply to each child, so either direction takes about 200 ms in total (100 ms per step).
+        val childAnimations = AnimatorSet().apply {
+            if (animationValues.showOverlay) playSequentially(together, overlayAnimation)
+            else playSequentially(overlayAnimation, together)
+            // Sets focus, keyboard and card clickability as soon as the sequence starts, so the
+            // card cannot be tapped again mid-animation while open.
+            addListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animator: Animator) {
+                    // Scrolls to the top so the search bar is in view during the animation.
+                    requireView().findViewById<NestedScrollView>(R.id.root_container).smoothScrollTo(0, 0)
+                    if (!animationValues.showOverlay) {
+                        // hide keyboard
+                        animationValues.fakeInput.visibility = View.VISIBLE
+                        animationValues.input.visibility = View.GONE
+                        context?.let {
+                            hideKeyboard(it, animationValues.editText)
+                        }
+
+                        // set search card as clickable
+                        searchBar.isClickable = true
+
+                        // set search icon as visible
+                        requireView().findViewById<ImageView>(R.id.ic_search).visibility = View.VISIBLE
+                    } else {
+                        // hide search icon
+                        requireView().findViewById<ImageView>(R.id.ic_search).visibility = View.GONE
+
+                        // show keyboard
+                        animationValues.fakeInput.visibility = View.GONE
+                        animationValues.input.visibility = View.VISIBLE
+                        animationValues.input.requestFocus()
+                        context?.let {
+                            showKeyboard(it, animationValues.editText)
+                        }
+
+                        // set search card as not clickable
+                        searchBar.isClickable = false
+                    }
+                }
+                override fun onAnimationEnd(animator: Animator) {}
+                override fun onAnimationCancel(animator: Animator) {}
+                override fun onAnimationRepeat(animator: Animator) {}
+            })
+            // Applies the same focus, keyboard and clickable state again once the whole sequence
+            // has finished.
+            addListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animator: Animator) {}
+
+                override fun onAnimationEnd(animator: Animator) {
+                    requireView().findViewById<NestedScrollView>(R.id.root_container).smoothScrollTo(0, 0)
+                    if (animationValues.showOverlay) {
+                        animationValues.fakeInput.visibility = View.GONE
+                        animationValues.input.visibility = View.VISIBLE
+                        animationValues.input.requestFocus()
+                        context?.let {
+                            showKeyboard(it, animationValues.editText)
+                        }
+                        searchBar.isClickable = false
+                    } else {
+                        animationValues.fakeInput.visibility = View.VISIBLE
+                        animationValues.input.visibility = View.GONE
+                        context?.let {
+                            hideKeyboard(it, animationValues.editText)
+                        }
+                        searchBar.isClickable = true
+                    }
+                }
+                override fun onAnimationCancel(animator: Animator) {}
+                override fun onAnimationRepeat(animator: Animator) {}
+            })
+            interpolator = FastOutLinearInInterpolator()
+            duration = 100L
+        }
+
+        childAnimations.start()
     }
 
+    /**
+     * Notifies the model right away if the page is already laid out. Otherwise it waits for the
+     * next layout pass, and the listener removes itself so it fires only once.
+     */
     private fun updateScreenshot() {
-        // Notifies at once only if the page is laid out with no layout pending. Otherwise it waits
-        // for the next layout, so the tab change is reported after the new content is measured.
         if (ViewCompat.isLaidOut(nativeHomePage) && !nativeHomePage.isLayoutRequested) {
             model?.tabChanged()
         } else {
-            nativeHomePage.addOnLayoutChangeListener(object : OnLayoutChangeListener {
+            nativeHomePage.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
-                    v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int,
-                    oldTop: Int, oldRight: Int, oldBottom: Int
+                    v: View,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int
                 ) {
-                    // Removed before notifying so the listener fires once, not on every later
-                    // layout.
                     v.removeOnLayoutChangeListener(this)
                     model?.tabChanged()
                 }
@@ -419,116 +481,109 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model),
         }
     }
 
+    /**
+     * Data is rendered whenever present, even while loading or on error. Without data, loading
+     * shows only the loading container and an error shows only the error container.
+     */
     private fun render(homePageModelResource: Resource<HomePageModel>) {
-        val homePageModel = homePageModelResource.data
-        homePageModel?.let { model ->
+        homePageModelResource.data?.let { model ->
             Timber.d("RENDER!!!")
-
-            // Used to display resources that need the SearchProvider, such as the SearchWidget
+            // Every render with data stores the search provider and refreshes the home screen
+            // widgets.
             BrowserSettings.getInstance().setSearchProvider(model.searchProvider)
-            // Widgets are refreshed after the provider is stored so they read the new value.
-            SearchWidgetProvider.updateWidgets(BrowserSdk.getInstance().context)
+            SearchWidgetProvider.updateWidgets(BrowserSdk.instance.context)
 
-            // Search Bar
             requireView().findViewById<MaterialCardView>(R.id.search_bar).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tab_switcher).text =
-                model.tabs.toString()
-            // The adapter is replaced on every render, so toggling autocomplete takes effect
-            // without recreating the view.
+            requireView().findViewById<TextView>(R.id.tab_switcher).text = "${model.tabs}"
+            // The suggestions adapter is replaced on each render; a null adapter turns suggestions
+            // off.
             if (model.enableAutocomplete) {
-                requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text)
-                    .setAdapter(SuggestionsAdapter(
-                        requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text).context, this
-                    ))
+                requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text).let { searchbarText ->
+                    searchbarText.setAdapter(SuggestionsAdapter(searchbarText.context, this))
+                }
             } else {
                 requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text).setAdapter(null)
             }
 
-            // Components
-            requireView().findViewById<LinearLayout>(R.id.sortable_components_container)
-                .removeAllViews()
-            // The container was emptied first, so re-rendering does not duplicate components.
-            // Components whose name has no registered delegate are skipped.
-            for (component in model.components) {
-                ComponentRendererDelegate.delegates[component.name]
-                    ?.addToParent(
+            // Cleared first so repeated renders do not add duplicate components. Components are
+            // added only on API 24 and above, and names with no registered delegate are skipped.
+            requireView().findViewById<LinearLayout>(R.id.sortable_components_container).removeAllViews()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                model.components.forEach { component ->
+                    ComponentRendererDelegate.delegates[component.name]?.addToParent(
                         component,
-                        this,
+                        this@HomePageFragment,
                         model,
                         requireView().findViewById<LinearLayout>(R.id.sortable_components_container)
                     )
+                }
             }
         }
 
-        // The loading screen appears only when loading with no data. Loading with cached data
-        // keeps the content visible.
+        // The else branch also runs for Error; the check below then overrides it when there is no
+        // data.
         if (homePageModelResource is Resource.Loading && homePageModelResource.data == null) {
-            requireView().findViewById<FrameLayout>(R.id.loading_container).visibility =
-                View.VISIBLE
-            requireView().findViewById<NestedScrollView>(R.id.root_container).visibility =
-                View.GONE
+            requireView().findViewById<FrameLayout>(R.id.loading_container).visibility = View.VISIBLE
+            requireView().findViewById<NestedScrollView>(R.id.root_container).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.error_container).visibility = View.GONE
         } else {
             requireView().findViewById<FrameLayout>(R.id.loading_container).visibility = View.GONE
-            requireView().findViewById<NestedScrollView>(R.id.root_container).visibility =
-                View.VISIBLE
+            requireView().findViewById<NestedScrollView>(R.id.root_container).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.error_container).visibility = View.GONE
         }
 
-        // This runs after the block above, so it overrides it. An error with no data shows only
-        // the error container. An error with stale data keeps the content shown and only logs.
         if (homePageModelResource is Resource.Error) {
-            Timber.e(homePageModelResource.error, "Error when fetching HomePageModel")
+            Timber.e((homePageModelResource as Resource.Error).error, "Error when fetching HomePageModel")
             if (homePageModelResource.data == null) {
-                requireView().findViewById<FrameLayout>(R.id.loading_container).visibility =
-                    View.GONE
-                requireView().findViewById<NestedScrollView>(R.id.root_container).visibility =
-                    View.GONE
-                requireView().findViewById<LinearLayout>(R.id.error_container).visibility =
-                    View.VISIBLE
+                requireView().findViewById<FrameLayout>(R.id.loading_container).visibility = View.GONE
+                requireView().findViewById<NestedScrollView>(R.id.root_container).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.error_container).visibility = View.VISIBLE
             }
         }
-        // Runs on every render, including loading and error states, even when no model was
-        // applied.
+
+        // Runs after every render, including loading and error states.
         updateScreenshot()
     }
 
-    private val viewModel: HomePageViewModel by viewModels()
+}
 
-    private val animateSearchBarUpListener = object : View.OnClickListener {
-        override fun onClick(v: View) {
-            // Ignores taps until a search provider has loaded, so the bar cannot open before the
-            // first model arrives.
-            currentProvider?.let { _ ->
-                animateSearchBar(
-                    v as MaterialCardView, animationValues(v, true)
-                )
-            }
-        }
+/**
+ * Start values are the card's current state, so a reversal mid-animation continues smoothly. Up
+ * goes flush (no margin, radius or stroke) at max elevation and shows the text input; down
+ * restores the resource dimensions at min elevation.
+ */
+private fun MaterialCardView.animationValues(animateUp: Boolean): SearchBarAnimationValues {
+    // Layout params without margins count as a zero top margin.
+    val marginTop = (layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+    return if (animateUp) {
+        SearchBarAnimationValues(
+            marginTopStart = marginTop,
+            marginTopEnd = 0,
+            cornerRadiusStart = radius,
+            cornerRadiusEnd = 0f,
+            cardViewElevationStart = cardElevation,
+            cardViewElevationEnd = resources.getDimensionPixelSize(R.dimen.elevation_search_bar_max).toFloat(),
+            cardViewStrokeWidthStart = strokeWidth,
+            cardViewStrokeWidthEnd = 0,
+            showTextInput = true,
+            fakeInput = findViewById(R.id.fake_input),
+            inputSearchbar = findViewById(R.id.input_searchbar),
+            searchbarText = findViewById<AutoCompleteTextView>(R.id.searchbar_text)
+        )
+    } else {
+        SearchBarAnimationValues(
+            marginTopStart = marginTop,
+            marginTopEnd = resources.getDimensionPixelSize(R.dimen.margin_search_bar),
+            cornerRadiusStart = radius,
+            cornerRadiusEnd = resources.getDimension(R.dimen.radius_search_bar),
+            cardViewElevationStart = cardElevation,
+            cardViewElevationEnd = resources.getDimensionPixelSize(R.dimen.elevation_search_bar_min).toFloat(),
+            cardViewStrokeWidthStart = strokeWidth,
+            cardViewStrokeWidthEnd = resources.getDimensionPixelSize(R.dimen.stroke_width_search_bar),
+            showTextInput = false,
+            fakeInput = findViewById(R.id.fake_input),
+            inputSearchbar = findViewById(R.id.input_searchbar),
+            searchbarText = findViewById<AutoCompleteTextView>(R.id.searchbar_text)
+        )
     }
-    private val animateSearchBarDownListener = object : View.OnClickListener {
-        override fun onClick(v: View) {
-            val searchBar = requireView().findViewById<MaterialCardView>(R.id.search_bar)
-            if (searchBar != null) {
-                animateSearchBar(searchBar, animationValues(searchBar, false))
-            }
-        }
-    }
-    private val editorActionListener: TextView.OnEditorActionListener =
-        object : TextView.OnEditorActionListener {
-            override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // Only the Go action is consumed. Other actions return false and fall through to
-                // default handling.
-                var handled = false
-                when (actionId) {
-                    EditorInfo.IME_ACTION_GO -> {
-                        handled = true
-                        searchForItem(
-                            v, v.text?.toString() ?: "", "browser-type"
-                        )
-                    }
-                }
-                return handled
-            }
-        }
 }

@@ -1,8 +1,0 @@
-package com.android.airfind.browser.tabs;
-
-/**
- * TabControl reports its own restore through ITabsInitialization, not this interface.
- */
-public interface ITabsRestore {
-    void onTabsRestored();
-}

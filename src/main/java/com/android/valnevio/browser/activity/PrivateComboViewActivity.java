@@ -1,0 +1,7 @@
+package com.android.valnevio.browser.activity;
+
+/**
+ * Adds nothing to ComboViewActivity; it only gives the private flow its own activity class.
+ */
+public class PrivateComboViewActivity extends ComboViewActivity {
+}
