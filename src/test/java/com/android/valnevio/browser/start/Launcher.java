@@ -1,0 +1,176 @@
+package com.android.valnevio.browser.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.valnevio.browser.activity.NewBrowserActivity;
+import com.android.valnevio.browser.activity.PrivateBrowsingActivity;
+import com.android.valnevio.browser.activity.WidgetSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * The host's part of the start command: hands the intent to Robolectric as Android would, keeps
+ * the app's files between starts, and prints and photographs what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class Launcher {
+    static final String ARGS = "browser.start.args";
+    private static final Path STATE = Paths.get("target", "start-state");
+
+    @Test
+    public void start() throws Exception {
+        List<String> args = new ArrayList<>(Arrays.asList(System.getProperty(ARGS, "").split("\u0001")));
+        args.removeIf(String::isEmpty);
+        if (!args.isEmpty() && args.get(0).equals("reset")) {
+            args.remove(0);
+            delete(STATE);
+        }
+        String mode = args.isEmpty() ? "" : args.remove(0);
+        String rest = String.join(" ", args);
+        if (mode.equals("private")) {
+            ShadowApplication.setProcessName("com.android.valnevio.browser:privateBrowsing");
+        }
+        // The data directory exists before the lazily created Application, as on a device.
+        Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.android.valnevio.browser-dataDir");
+        copy(STATE, dataDir);
+        Application app = RuntimeEnvironment.getApplication();
+        if (!dataDir.equals(Paths.get(app.getApplicationInfo().dataDir))) {
+            throw new IllegalStateException("data directory is " + app.getApplicationInfo().dataDir);
+        }
+        idle(1000);
+        System.out.println("== Application " + app.getClass().getName() + " started");
+
+        Intent intent;
+        switch (mode) {
+            case "url":
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setClass(app, NewBrowserActivity.class);
+                break;
+            case "search":
+                intent = new Intent(app, NewBrowserActivity.class).setAction("searchAction")
+                        .putExtra("searchQuery", rest).putExtra("searchType", "browser-type");
+                break;
+            case "private":
+                intent = new Intent(app, PrivateBrowsingActivity.class);
+                break;
+            case "widget":
+                intent = new Intent(app, WidgetSearchActivity.class);
+                break;
+            default:
+                intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClass(app, NewBrowserActivity.class);
+        }
+        Activity activity = Robolectric.buildActivity(intent.getComponent() == null ? NewBrowserActivity.class
+                : Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        idle(3000);
+        System.out.println("== Screen: " + activity.getClass().getSimpleName());
+        print(activity.getWindow().getDecorView(), "");
+        screenshot(activity.getWindow().getDecorView(), new File("target/screen.png"));
+        copy(dataDir, STATE);
+    }
+
+    /** Runs the main looper while the app's background threads work, for about ms milliseconds. */
+    static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                // an id made at run time has no name
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof WebView) {
+            line.append(" url=").append(((WebView) view).getUrl());
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    static void screenshot(View root, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== Screenshot: " + file.getAbsolutePath());
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path source : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(source).toString());
+                if (Files.isDirectory(source)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    private static void delete(Path dir) throws IOException {
+        if (Files.isDirectory(dir)) {
+            try (Stream<Path> files = Files.walk(dir)) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.android.valnevio.browser.start;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The start command's entry (README, Start): starts the stand-in server, then runs the app under
+ * Robolectric through {@link Launcher}. Arguments: see the README.
+ */
+public final class Start {
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty(Launcher.ARGS, String.join("\u0001", args));
+        int port = Integer.getInteger("browser.stub.port", 8765);
+        StubServerControl.start(port);
+        Result result;
+        try {
+            result = new JUnitCore().run(Launcher.class);
+        } finally {
+            StubServerControl.stop();
+        }
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
