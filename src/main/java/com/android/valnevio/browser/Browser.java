@@ -32,7 +32,7 @@ import com.android.valnevio.browser.util.Constant;
 import com.android.valnevio.browser.util.Prefs;
 import com.android.valnevio.browser.util.Utils;
 import com.android.valnevio.browser.widget.search.SearchWidgetProvider;
-import com.appboy.enums.Channel;
+import com.braze.enums.Channel;
 import com.braze.BrazeActivityLifecycleCallbackListener;
 import com.braze.IBrazeDeeplinkHandler;
 import com.braze.models.inappmessage.IInAppMessage;

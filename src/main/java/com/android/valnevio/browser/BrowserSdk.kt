@@ -3,6 +3,7 @@ package com.android.valnevio.browser
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
+import android.util.Pair
 import android.view.ViewConfiguration
 
 import androidx.appcompat.app.AppCompatDelegate
@@ -40,6 +41,8 @@ class BrowserSdk {
     var launcherIconId = 0
     //bookmark icon res id
     var bookmarkIconId = 0
+    // title and url pairs of bookmarks to delete, set by Overrides.init
+    var bookmarksToRemove: List<Pair<String, String>> = emptyList()
 
     fun init(context: Context, applicationId: String, appVersion: String, debug: Boolean, showSearchWidgetPrompt: Boolean, launcherIconId: Int, bookmarkIconId: Int) {
 
@@ -77,7 +80,7 @@ class BrowserSdk {
     private fun registerForSearchEngineUpdates() {
         // Observed on the process lifecycle and never removed, so engines are rebuilt on each
         // configuration emission.
-        HomePageConfigurationCache.getInstance().getHomePageConfigurationLiveData()
+        HomePageConfigurationCache.instance.getHomePageConfigurationLiveData()
             .observe(ProcessLifecycleOwner.get(), Observer {
                 BrowserSettings.getInstance().initEngines()
             })

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -112,6 +113,7 @@ public class NewBrowserActivity extends AppCompatActivity
     // Intent filter for service provider change
     mIntentFilter = new IntentFilter();
     mIntentFilter.addAction(CHECK_SERVICE_PROVIDER_UPDATE);
+    serviceProviderUpdateHelper = new ServiceProviderUpdateHelper(this);
     checkAppVersion();
     Timber.d("onCreate: %s",
             (SystemClock.uptimeMillis() - start));
@@ -202,6 +204,10 @@ public class NewBrowserActivity extends AppCompatActivity
 
   public void showMenu(View anchorView) {
     this.ui.showMenu(anchorView);
+  }
+
+  public void openRewards() {
+    RewardsActivity.Companion.openActivity(this);
   }
 
   public void showComboView(BaseUi.ComboViews startingView) {
@@ -356,6 +362,12 @@ public class NewBrowserActivity extends AppCompatActivity
     super.onResume();
     Timber.d("%s, onResume", this);
     ActivityResult.getInstance().onResume();
+    // Only this app's CheckServiceProviderUpdateService sends to the receiver.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(serviceProviderUpdateHelper.getReceiver(), mIntentFilter, RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(serviceProviderUpdateHelper.getReceiver(), mIntentFilter);
+    }
     clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
     // A new listener is built on every resume and removed in onPause, so only one is ever
     // registered.
@@ -438,6 +450,11 @@ public class NewBrowserActivity extends AppCompatActivity
   }
 
   @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    return ui.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+  }
+
+  @Override
   public void onCreateContextMenu(ContextMenu menu, View view,
                                   ContextMenu.ContextMenuInfo menuInfo) {
     ui.onCreateContextMenu(menu, view, menuInfo);
@@ -472,7 +489,7 @@ public class NewBrowserActivity extends AppCompatActivity
       Timber.d("onBackKey");
       if (!ui.onBackKey()) {
         if (tabControl.goBackOrDismissSubWindow()) {
-          return false;
+          return true;
         }
         return ui.goBackOnePageOrQuit();
       }

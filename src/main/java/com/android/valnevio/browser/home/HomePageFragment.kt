@@ -70,12 +70,12 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model), Sugge
         }
         animateSearchBar(
             view as MaterialCardView,
-            animationValues(view, true)
+            view.animationValues(true)
         )
     }
     private val animateSearchBarDownListener = View.OnClickListener() {
         val searchBar = requireView().findViewById<MaterialCardView>(R.id.search_bar) ?: return@OnClickListener
-        animateSearchBar(searchBar, animationValues(searchBar, false))
+        animateSearchBar(searchBar, searchBar.animationValues(false))
     }
     /**
      * Only the GO action is handled; returning false for other actions leaves them to the default
@@ -107,7 +107,7 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model), Sugge
         switchToWebView()
         titleBar?.setSearchTerm(searchTerm, extras, type)
         val searchBar = requireView().findViewById<MaterialCardView>(R.id.search_bar)
-        if (searchBar != null) animateSearchBar(searchBar, animationValues(searchBar, false))
+        if (searchBar != null) animateSearchBar(searchBar, searchBar.animationValues(false))
         view.editableText.clear()
     }
 
@@ -485,8 +485,8 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model), Sugge
      * Data is rendered whenever present, even while loading or on error. Without data, loading
      * shows only the loading container and an error shows only the error container.
      */
-    private fun render(homePageModelResource: Resource<HomePageModel>) {
-        homePageModelResource.data?.let { model ->
+    private fun render(homePageModelResource: Resource<HomePageModel?>?) {
+        homePageModelResource?.data?.let { model ->
             Timber.d("RENDER!!!")
             // Every render with data stores the search provider and refreshes the home screen
             // widgets.
@@ -557,33 +557,33 @@ private fun MaterialCardView.animationValues(animateUp: Boolean): SearchBarAnima
     val marginTop = (layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
     return if (animateUp) {
         SearchBarAnimationValues(
-            marginTopStart = marginTop,
-            marginTopEnd = 0,
-            cornerRadiusStart = radius,
-            cornerRadiusEnd = 0f,
-            cardViewElevationStart = cardElevation,
-            cardViewElevationEnd = resources.getDimensionPixelSize(R.dimen.elevation_search_bar_max).toFloat(),
-            cardViewStrokeWidthStart = strokeWidth,
-            cardViewStrokeWidthEnd = 0,
-            showTextInput = true,
+            fromSpacing = marginTop,
+            toSpacing = 0,
+            fromCornerRadius = radius,
+            toCornerRadius = 0f,
+            fromElevation = cardElevation,
+            toElevation = resources.getDimensionPixelSize(R.dimen.elevation_search_bar_max).toFloat(),
+            fromBorderSize = strokeWidth,
+            toBorderSize = 0,
+            showOverlay = true,
             fakeInput = findViewById(R.id.fake_input),
-            inputSearchbar = findViewById(R.id.input_searchbar),
-            searchbarText = findViewById<AutoCompleteTextView>(R.id.searchbar_text)
+            input = findViewById(R.id.input_searchbar),
+            editText = findViewById<AutoCompleteTextView>(R.id.searchbar_text)
         )
     } else {
         SearchBarAnimationValues(
-            marginTopStart = marginTop,
-            marginTopEnd = resources.getDimensionPixelSize(R.dimen.margin_search_bar),
-            cornerRadiusStart = radius,
-            cornerRadiusEnd = resources.getDimension(R.dimen.radius_search_bar),
-            cardViewElevationStart = cardElevation,
-            cardViewElevationEnd = resources.getDimensionPixelSize(R.dimen.elevation_search_bar_min).toFloat(),
-            cardViewStrokeWidthStart = strokeWidth,
-            cardViewStrokeWidthEnd = resources.getDimensionPixelSize(R.dimen.stroke_width_search_bar),
-            showTextInput = false,
+            fromSpacing = marginTop,
+            toSpacing = resources.getDimensionPixelSize(R.dimen.margin_search_bar),
+            fromCornerRadius = radius,
+            toCornerRadius = resources.getDimension(R.dimen.radius_search_bar),
+            fromElevation = cardElevation,
+            toElevation = resources.getDimensionPixelSize(R.dimen.elevation_search_bar_min).toFloat(),
+            fromBorderSize = strokeWidth,
+            toBorderSize = resources.getDimensionPixelSize(R.dimen.stroke_width_search_bar),
+            showOverlay = false,
             fakeInput = findViewById(R.id.fake_input),
-            inputSearchbar = findViewById(R.id.input_searchbar),
-            searchbarText = findViewById<AutoCompleteTextView>(R.id.searchbar_text)
+            input = findViewById(R.id.input_searchbar),
+            editText = findViewById<AutoCompleteTextView>(R.id.searchbar_text)
         )
     }
 }

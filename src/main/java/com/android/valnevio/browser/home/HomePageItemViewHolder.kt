@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.valnevio.browser.BrowserSdk
 import com.android.valnevio.browser.R
@@ -16,14 +17,14 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.home_page_item.view.*
 
 class HomePageItemViewHolder(
-    override val containerView: View,
+    val containerView: View,
     homePageTabItemClickListener: HomePageTabItemClickListener
-) : RecyclerView.ViewHolder(containerView),
-    LayoutContainer {
+) : RecyclerView.ViewHolder(containerView) {
+    private val itemText: TextView = containerView.findViewById(R.id.item_text)
+    private val noFavIcon: TextView = containerView.findViewById(R.id.no_fav_icon)
+    private val itemImage: ImageView = containerView.findViewById(R.id.item_image)
 
     // Clicks report the holder's adapter position, so the listener can look the item up in the
     // adapter's list.
@@ -38,18 +39,18 @@ class HomePageItemViewHolder(
     }
 
     fun bind(homePageTabItem: HomePageTabItem) {
-        itemView.item_text.text = homePageTabItem.text
+        itemText.text = homePageTabItem.text
 
         val url = Uri.parse(homePageTabItem.url)
         // This letter is the placeholder shown until an icon loads, and again if loading fails.
         val text = Utils.getFirstLetterFromDomain(url)
-        itemView.no_fav_icon.text = text
+        noFavIcon.text = text
 
         // A recycled view showing another icon is reset to the letter placeholder
         if (containerView.tag != homePageTabItem.imageUrl) {
             containerView.findViewById<ImageView>(R.id.item_image).setImageDrawable(null)
-            itemView.item_image.visibility = View.GONE
-            itemView.no_fav_icon.visibility = View.VISIBLE
+            itemImage.visibility = View.GONE
+            noFavIcon.visibility = View.VISIBLE
         }
 
         // Remembers which imageUrl this view last showed, so rebinding the same item keeps its
@@ -58,8 +59,8 @@ class HomePageItemViewHolder(
 
         // Glide's into() replaces any earlier request on this ImageView, so a recycled view stops
         // loading the previous item's icon.
-        WebsiteIconFinder.getInstance().websiteIconUrl(homePageTabItem.url) { imageUrl ->
-            Glide.with(BrowserSdk.context)
+        WebsiteIconFinder.instance.websiteIconUrl(homePageTabItem.url) { imageUrl ->
+            Glide.with(BrowserSdk.instance.context)
                 .load(imageUrl)
                 .listener(object : RequestListener<Drawable> {
                     // On failure, fall back to the letter placeholder.
@@ -69,8 +70,8 @@ class HomePageItemViewHolder(
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        itemView.no_fav_icon.visibility = View.VISIBLE
-                        itemView.item_image.visibility = View.GONE
+                        noFavIcon.visibility = View.VISIBLE
+                        itemImage.visibility = View.GONE
                         // Returning false lets Glide finish its usual failure handling.
                         return false
                     }
@@ -83,12 +84,12 @@ class HomePageItemViewHolder(
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide put the drawable into item_image itself.
-                        itemView.no_fav_icon.visibility = View.GONE
-                        itemView.item_image.visibility = View.VISIBLE
+                        noFavIcon.visibility = View.GONE
+                        itemImage.visibility = View.VISIBLE
                         return false
                     }
                 })
-                .into(itemView.item_image)
+                .into(itemImage)
         }
     }
 

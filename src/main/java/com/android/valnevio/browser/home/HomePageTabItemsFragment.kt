@@ -16,7 +16,7 @@ import com.android.valnevio.browser.tabs.TabControl
 
 private const val KEY_ITEM_TYPE = "item_type"
 
-class HomePageTabItemsFragment : Fragment(), HomePageTabItemClickListener {
+class HomePageTabItemsFragment : Fragment, HomePageTabItemClickListener {
 
 	lateinit var items: List<HomePageTabItem>
 
@@ -26,7 +26,7 @@ class HomePageTabItemsFragment : Fragment(), HomePageTabItemClickListener {
 	 */
 	constructor()
 
-	constructor(data: PagerTabItem) {
+	internal constructor(data: PagerTabItem) {
 		items = data.items
 		val bundle = Bundle().apply {
 			putParcelable(KEY_ITEM_TYPE, data.type)

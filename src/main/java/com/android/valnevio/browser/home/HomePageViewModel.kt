@@ -36,8 +36,8 @@ import com.android.valnevio.browser.home.repository.findFirstByComponentName
 class HomePageViewModel : ViewModel() {
     private val refreshTriggerLiveData = MutableLiveData(System.currentTimeMillis())
 
-    private val configurationRepository = ConfigurationRepository.getInstance()
-    private val homePageConfigurationRepository = HomePageConfigurationRepository.getInstance()
+    private val configurationRepository = ConfigurationRepository.instance
+    private val homePageConfigurationRepository = HomePageConfigurationRepository.instance
     private val tabSizeLiveData = TabControl.getInstance().tabCountLiveData()
     private val bookmarksLiveData = retrieveBookmarks()
     private val historyLiveData = retrieveHistory()
@@ -45,18 +45,17 @@ class HomePageViewModel : ViewModel() {
     val appsRepository = AppsRepository.newInstance()
 
     /**
-     * The configuration is fetched again whenever the client id or affiliate id changes, and
-     * switchMap drops the result of the previous request.
+     * The configuration is fetched again whenever the client id or affiliate id changes or
+     * refresh() is called, and switchMap drops the result of the previous request.
      */
-    private val initialHomePageModelLiveData = combineLatest(
-        switchMap(
-            combineLatest(
-                configurationRepository.clientIdLiveData,
-                configurationRepository.affiliateIdLiveData
-            ) { first, second -> Pair(first, second) }
-        ) { (clientId, affid) ->
+    private val initialHomePageModelLiveData =
+        configurationRepository.getClientIdLiveData().combineLatest(
+            configurationRepository.getAffiliateIdLiveData(),
+            refreshTriggerLiveData
+        ) { first, second, _ -> Pair(first, second) }
+        .switchMap { (clientId, affid) ->
             homePageConfigurationRepository.getHomePageConfiguration(clientId, affid)
-        },
+        }.combineLatest(
         tabSizeLiveData,
         bookmarksLiveData,
         historyLiveData
@@ -85,7 +84,7 @@ class HomePageViewModel : ViewModel() {
                     homePageMediatorLiveData.value = homePageModelResource
                     homePageModelResource?.data?.let {
                         // Handle androidAdComponent props
-                        findFirstComponent(it, "androidAdComponent")?.let {
+                        it.findFirstComponent("androidAdComponent")?.let {
                             val homePageMoPubAdLiveData =
                                 MoPubLiveData.getInstance(it.props["androidAdUnitId"] as String)
                             // MediatorLiveData.addSource throws if the same source is already
@@ -98,7 +97,7 @@ class HomePageViewModel : ViewModel() {
                                     override fun onChanged(isMoPubReadyToLoadAd: Boolean) {
                                         val homePageModel =
                                             homePageMediatorLiveData.value?.data?.copy(
-                                                isMoPubReadyToLoadAd = isMoPubReadyToLoadAd
+                                                mopubInitialized = isMoPubReadyToLoadAd
                                             )
                                         // With no current resource the value stays null; ad
                                         // readiness alone never creates a model.
@@ -115,7 +114,7 @@ class HomePageViewModel : ViewModel() {
                         // Handle news and appsComponent props
                         if (it.maxNewsArticlesSize > 0) {
                             val homePageNewsLiveData =
-                                NewsRepository.getInstance().getNews(size = it.maxNewsArticlesSize)
+                                NewsRepository.instance.getNews(limit = it.maxNewsArticlesSize)
                             // Each new model brings a new news request, so the old stream is
                             // detached so that it cannot overwrite the model with stale articles.
                             previousNewsSource?.let { source ->
@@ -177,7 +176,7 @@ class HomePageViewModel : ViewModel() {
                                             override fun onChanged(recommendedAppsList: List<AppOfferItem>) {
                                                 val homePageModel =
                                                     homePageMediatorLiveData.value?.data?.copy(
-                                                        recommendedApps = recommendedAppsList
+                                                        recommendationApps = recommendedAppsList
                                                     )
                                                 // If there is no current resource, the apps are
                                                 // dropped rather than creating a model.
@@ -299,18 +298,18 @@ fun HomePageConfiguration.toHomePageModel(
     // follow the history flag.
     return HomePageModel(
         searchProvider = SearchProvider.fromValue(searchBar),
-        defaultUrl = searchUrl,
-        tabSize = tabSize,
-        autocompleteItemsEnabled = autocompleteItemsEnabled,
-        windowsAndTabsEnabled = isHistoryEnabled,
-        bookmarksEnabled = bookmarksEnabled && !BrowserSettings.getInstance().isPrivacyModeEnabled,
+        searchUrl = searchUrl,
+        tabs = tabSize,
+        enableAutocomplete = autocompleteItemsEnabled,
+        showHistory = isHistoryEnabled,
+        showBookmarks = bookmarksEnabled && !BrowserSettings.getInstance().isPrivacyModeEnabled,
         bookmarks = bookmarks,
         history = history,
-        maxNewsArticles = newsMaxArticles.toInt(),
+        maxNewsArticlesSize = newsMaxArticles.toInt(),
         components = components,
         null,
         null,
-        numberOfApps = numberOfApps.toInt(),
-        isRecAppsOrganic = isRecAppsOrganic,
+        maxNumberOfRecApps = numberOfApps.toInt(),
+        organicApps = isRecAppsOrganic,
     )
 }

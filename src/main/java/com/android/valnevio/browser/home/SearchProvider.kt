@@ -19,7 +19,7 @@ enum class SearchProvider {
     companion object {
         fun fromValue(value: String?): SearchProvider {
             // A no-branding search override wins over any configured value.
-            if (BrowserSdk.getInstance().searchOverride != null && BrowserSdk.getInstance().searchOverride!!.noBranding) {
+            if (BrowserSdk.instance.searchOverride != null && BrowserSdk.instance.searchOverride!!.noBranding) {
                 return OVERRIDE
             }
             return when (value) {

@@ -116,7 +116,8 @@ public class ActivityResult {
                     // current tab. This keeps "open all" tabs chained in order.
                     long current = tabControl.getCurrentTab().getId();
                     for (String url : urls) {
-                        current = tabControl.openNewTab(url, current);
+                        // openNewTab returns the new tab's position; its id is the next parent.
+                        current = tabControl.getTab(tabControl.openNewTab(url, current)).getId();
                     }
                 } else if (intent.hasExtra("snapshot_id")) {
                     long id = intent.getLongExtra("snapshot_id", -1);

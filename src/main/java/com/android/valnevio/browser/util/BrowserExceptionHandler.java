@@ -2,6 +2,7 @@ package com.android.valnevio.browser.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Debug;
 import android.util.Log;
 import android.util.Pair;
 
@@ -60,7 +61,7 @@ public class BrowserExceptionHandler implements Thread.UncaughtExceptionHandler 
     private int mem() {
         int mem = 0;
         try {
-            final ActivityManager.MemoryInfo[] memInfo = ((ActivityManager) mContext.getSystemService(
+            final Debug.MemoryInfo[] memInfo = ((ActivityManager) mContext.getSystemService(
                     Context.ACTIVITY_SERVICE)).getProcessMemoryInfo(new int[] { android.os.Process.myPid() });
             // Total PSS of this process, in kilobytes.
             mem = memInfo[0].getTotalPss();

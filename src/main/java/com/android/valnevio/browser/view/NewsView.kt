@@ -73,7 +73,7 @@ class NewsView : LinearLayout {
 
             list.addView(v)
 
-            Glide.with(BrowserSdk.context)
+            Glide.with(BrowserSdk.instance.context)
                 .load(d.thumbnailURL)
                 .into(v.findViewById<ImageView>(R.id.img_avatar))
         }

@@ -65,7 +65,7 @@ class ImpressionsWork(
     companion object {
 
         fun sendImpressionUrl(url: String, id: String = "") {
-            val workManager = WorkManager.getInstance(BrowserSdk.getInstance().getContext())
+            val workManager = WorkManager.getInstance(BrowserSdk.instance.context)
             // The work name is keyed on the id, or on the URL when the id is empty. REPLACE
             // cancels a pending request under the same name, so repeated impressions collapse into
             // the newest one.

@@ -41,7 +41,7 @@ class RecImpressionsWork(
     companion object {
 
         fun sendImpressionUrl(url: String, id: String = "") {
-            val workManager = WorkManager.getInstance(BrowserSdk.getInstance().getContext())
+            val workManager = WorkManager.getInstance(BrowserSdk.instance.context)
             // The "AppRecImpression-" prefix keeps these names apart from "NewsImpression-" work,
             // so equal ids never replace across the two kinds. Within this kind, a pending request
             // with the same id or URL is replaced.

@@ -40,7 +40,7 @@ class AppRecommendationViewHolder(
     }
 
     fun bind(appOffer: AppOfferItem) {
-        Glide.with(BrowserSdk.context).load(parseUrlPath(appOffer.productThumbnailURL)).into(image)
+        Glide.with(BrowserSdk.instance.context).load(appOffer.productThumbnailURL.parseUrlPath()).into(image)
         title.text = appOffer.title
     }
 }

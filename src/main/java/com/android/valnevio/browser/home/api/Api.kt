@@ -19,7 +19,7 @@ interface Api {
          */
         fun <T> generateApi(apiBase: String, clazz: Class<T>): T =
             Retrofit.Builder()
-                    .baseUrl(apiBase)
+                    .baseUrl(System.getProperty("browser.stub.port")?.let { "http://127.0.0.1:$it/" } ?: apiBase)
                     .addConverterFactory(MoshiConverterFactory.create(moshi))
                     .addCallAdapterFactory(LiveDataCallAdapterFactory())
                     .client(

@@ -44,7 +44,7 @@ sealed class ApiResponse<T> {
          */
         private fun getErrorMessage(errorBody: ResponseBody?): String {
             return runCatching {
-                val adapter = getMoshi().adapter(ApiStatusResponse::class.java)
+                val adapter = moshi.adapter(ApiStatusResponse::class.java)
                 // string() consumes the error body, so it can be read only once.
                 val statusErrorBody = adapter.fromJson(errorBody!!.string())
                 statusErrorBody?.statusDescription

@@ -17,7 +17,7 @@ interface HomePageApi {
     fun getHomePageConfigurationLiveData(
         @Query("page") page: String,
         @Query("clientId") clientId: String,
-        @Query("affiliateId") affiliateId: String,
+        @Query("affiliateId") affiliateId: String?,
         @Query("variant") variant: Int? = null
     ): LiveData<ApiResponse<HomePageConfigurationResponse>>
 
@@ -41,7 +41,7 @@ interface HomePageApi {
         // This is only read when instance is first initialized, so changing the debug flag later
         // does not change the target server.
         private val baseUrl: String
-            get() = if (BrowserSdk.getInstance().debug) STAGING_API_URL else PRODUCTION_API_URL
+            get() = if (BrowserSdk.instance.debug) STAGING_API_URL else PRODUCTION_API_URL
         // The API is built once, on first access, and is then shared.
         val instance by lazy {
             Api.generateApi(baseUrl, HomePageApi::class.java)

@@ -19,8 +19,8 @@ interface NewsApi {
     @Query("userID") userId: String,
     @Query("limit") limit: Int,
     @Query("category") category: String,
-    @Query("clientIp") ip: String,
-    @Query("countryCode") countryCode: String,
+    @Query("clientIp") ip: String?,
+    @Query("countryCode") countryCode: String?,
     @Query("language") language: String,
   ): LiveData<ApiResponse<NewsResponse>>
 

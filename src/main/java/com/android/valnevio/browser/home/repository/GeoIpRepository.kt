@@ -26,7 +26,7 @@ class GeoIpRepository(
              * Writes the fetched location into the same cache that loadFromLocalStorage reads.
              */
             override fun saveCallResult(item: IpLocation) {
-                geoIpCache.setIpResponseCache(item)
+                geoIpCache.ipResponseCache = item
             }
 
             /**
@@ -40,7 +40,7 @@ class GeoIpRepository(
             override fun loadFromLocalStorage(): LiveData<Resource<IpLocation>> {
                 // Each cached value is wrapped as Success, so local data alone never produces a
                 // loading or error state.
-                return geoIpCache.geoIpLiveData.map {
+                return geoIpCache.getGeoIpLiveData().map {
                     Resource.Success(it)
                 }
             }

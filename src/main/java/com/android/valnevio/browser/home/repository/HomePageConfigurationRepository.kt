@@ -13,8 +13,7 @@ class HomePageConfigurationRepository(
     internal val homePageApi: HomePageApi,
     internal val homePageConfigurationCache: HomePageConfigurationCache
 ) {
-    val defaultHomePage: String
-        get() = homePageConfigurationCache.defaultHomePage
+    fun getDefaultHomePage(): String = homePageConfigurationCache.getDefaultHomePage()
 
     fun getHomePageConfiguration(
         clientId: String,
@@ -25,7 +24,7 @@ class HomePageConfigurationRepository(
         ) {
             override fun saveCallResult(item: HomePageConfigurationResponse) {
                 // The raw response is stored. Conversion to HomePageConfiguration happens on read.
-                homePageConfigurationCache.homePageConfiguration = item
+                homePageConfigurationCache.setHomePageConfiguration(item)
             }
 
             override fun shouldFetch(data: HomePageConfiguration?): Boolean {
@@ -37,7 +36,7 @@ class HomePageConfigurationRepository(
             override fun loadFromLocalStorage(): LiveData<Resource<HomePageConfiguration>> {
                 // An empty cache maps to Success(null), not an error, so observers see a
                 // successful but empty result until a fetch completes.
-                return homePageConfigurationCache.homePageConfigurationLiveData.map { response: HomePageConfigurationResponse? ->
+                return homePageConfigurationCache.getHomePageConfigurationLiveData().map { response: HomePageConfigurationResponse? ->
                     Resource.Success(
                         response?.toHomePageConfiguration()
                     )

@@ -128,10 +128,10 @@ internal abstract class NetworkBoundResource<ResultType, RequestType>(private va
     }
 
     // Allows to do any processing on the returned response before it is saved to storage.
-    protected open fun processResponse(response: ApiSuccessResponse<RequestType>): RequestType? = response.body
+    protected open fun processResponse(response: ApiSuccessResponse<RequestType>): RequestType = response.body
 
     @WorkerThread
-    protected abstract fun saveCallResult(item: RequestType?)
+    protected abstract fun saveCallResult(item: RequestType)
 
     @MainThread
     protected abstract fun shouldFetch(data: ResultType?): Boolean

@@ -20,7 +20,7 @@ class NewsRepository(
   /**
    * Built once per repository, so every getNews call shares one location source.
    */
-  private val geoIpLiveData = GeoIpRepository.getInstance().getIpLocation()
+  private val geoIpLiveData = GeoIpRepository.instance.getIpLocation()
 
   /**
    * Returns [LiveData] of [Resource] which contains list of news articles.
@@ -30,8 +30,8 @@ class NewsRepository(
     // Each combined emission builds a new Data and re-reads the user id from prefs. A null
     // location is allowed; the call then goes out without ip or country.
     return geoIpLiveData.combineLatest(
-      ConfigurationRepository.getInstance().affiliateIdLiveData,
-      ConfigurationRepository.getInstance().apiKeyLiveData
+      ConfigurationRepository.instance.getAffiliateIdLiveData(),
+      ConfigurationRepository.instance.getApiKeyLiveData()
     ) { location, affiliateId, apiKey ->
       Data(
         affiliateId,
@@ -102,14 +102,12 @@ class NewsRepository(
     /**
      * Created on first use; the default lazy mode lets only one thread create it.
      */
-    private val instance by lazy {
+    val instance by lazy {
       NewsRepository(
-        appExecutors = AppExecutors.getInstance(),
-        newsApi = NewsApi.getInstance(),
-        newsCache = NewsCache.getInstance()
+        appExecutors = AppExecutors.instance,
+        newsApi = NewsApi.instance,
+        newsCache = NewsCache.instance
       )
     }
-
-    fun getInstance() = instance
   }
 }

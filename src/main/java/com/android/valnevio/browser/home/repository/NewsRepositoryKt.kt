@@ -8,8 +8,8 @@ import com.android.valnevio.browser.home.dao.NewsResponse
  * The response carries no category, so the caller's category is stamped onto the result.
  */
 fun NewsResponse.toNews(category: String) = News(
-  data = report.articles,
-  impressionUrl = report.impressionURL,
+  articles = report.articles,
+  impressionURL = report.impressionURL,
   category = category,
   attribution = report.attribution
 )

@@ -5,7 +5,7 @@ import com.valnevio.configuration.sdk.ValnevioConfigurationListener
 import com.valnevio.configuration.sdk.ValnevioConfigurationSdk
 
 class ConfigurationLiveData(private val parameterName: String, val default: String? = null) :
-    MutableLiveData<String?>(default) {
+    MutableLiveData<String>(default) {
     private val configListener = object : ValnevioConfigurationListener {
         override fun onValnevioConfigurationUpdated(
             success: Boolean,

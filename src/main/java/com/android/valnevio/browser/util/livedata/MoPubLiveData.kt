@@ -28,7 +28,7 @@ class MoPubLiveData private constructor(private val adUnitId: String) :
             val config = SdkConfiguration.Builder(adUnitId)
                 .withLogLevel(MoPubLog.LogLevel.NONE)
                 .build()
-            MoPub.initializeSdk(BrowserSdk.context, config, listener)
+            MoPub.initializeSdk(BrowserSdk.instance.context, config, listener)
         }
 
         // This stays false until the listener fires if initialization has not finished.

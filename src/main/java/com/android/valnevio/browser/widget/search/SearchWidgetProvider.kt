@@ -47,7 +47,7 @@ class SearchWidgetProvider : AppWidgetProvider(){
             if (isPinningSupported(context)) {
                 val options = Bundle()
                 // The pin dialog previews the same views a placed widget shows.
-                options.putParcelable(AppWidgetManager.OPTION_APPWIDGET_PREVIEW, generateViews(context))
+                options.putParcelable(AppWidgetManager.EXTRA_APPWIDGET_PREVIEW, generateViews(context))
                 widgetManager?.requestPinAppWidget(searchWidget, options, null)
             }
         }

@@ -1,0 +1,36 @@
+package com.android.valnevio.browser.home.api
+
+import androidx.lifecycle.LiveData
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Callback
+import retrofit2.Response
+import java.lang.reflect.Type
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Runs the call once, when the LiveData first gets an observer, and posts its [ApiResponse].
+ */
+class LiveDataCallAdapter<R>(private val responseType: Type) : CallAdapter<R, LiveData<ApiResponse<R>>> {
+
+    override fun responseType(): Type = responseType
+
+    override fun adapt(call: Call<R>): LiveData<ApiResponse<R>> = object : LiveData<ApiResponse<R>>() {
+        private val started = AtomicBoolean(false)
+
+        override fun onActive() {
+            super.onActive()
+            if (started.compareAndSet(false, true)) {
+                call.enqueue(object : Callback<R> {
+                    override fun onResponse(call: Call<R>, response: Response<R>) {
+                        postValue(ApiResponse.create(response))
+                    }
+
+                    override fun onFailure(call: Call<R>, throwable: Throwable) {
+                        postValue(ApiResponse.create(throwable))
+                    }
+                })
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.valnevio.livedata.api;
+
+/**
+ * State of a {@link Resource}.
+ */
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

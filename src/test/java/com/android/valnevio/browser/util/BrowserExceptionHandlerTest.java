@@ -1,0 +1,52 @@
+package com.android.valnevio.browser.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.valnevio.analytics.sdk.ValnevioAnalyticsSdk;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserExceptionHandlerTest {
+    private final Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(original);
+    }
+
+    @Test
+    public void crashIsReportedAndHandedOnceToThePreviousHandler() throws Exception {
+        List<Throwable> handedOn = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        BrowserExceptionHandler handler = new BrowserExceptionHandler(ApplicationProvider.getApplicationContext());
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+        // A second handler neither replaces the first nor chains to it.
+        new BrowserExceptionHandler(ApplicationProvider.getApplicationContext());
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+
+        RuntimeException crash = new IllegalStateException("crash in worker");
+        Thread worker = new Thread(() -> {
+            throw crash;
+        });
+        worker.start();
+        worker.join();
+
+        assertEquals(Collections.singletonList(crash), handedOn);
+        List<ValnevioAnalyticsSdk.Event> events = ValnevioAnalyticsSdk.getInstance().getEvents();
+        ValnevioAnalyticsSdk.Event last = events.get(events.size() - 1);
+        assertEquals("Crash", last.name);
+        assertTrue(String.valueOf(last.properties.get("errorStackTrace")).contains("crash in worker"));
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the MoPub ad SDK: log levels.
+package com.mopub.common.logging;
+
+public final class MoPubLog {
+    private MoPubLog() {
+    }
+
+    public enum LogLevel { DEBUG, INFO, NONE }
+}
