@@ -69,7 +69,7 @@ def copy_classes(unpacked, dest):
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
                 for member in z.namelist():
-                    if member.endswith('.class') or (member.startswith('META-INF/services/')):
+                    if member.endswith(('.class', '.kotlin_module')) or (member.startswith('META-INF/services/')):
                         z.extract(member, dest)
 
 

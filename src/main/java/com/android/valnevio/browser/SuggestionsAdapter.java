@@ -33,8 +33,8 @@ import timber.log.Timber;
 /**
  * Lists search suggestions for the typed text: the user's history entries that contain it and
  * the suggestions of the search engine's suggest URI. Serves a ListView as well as an
- * AutoCompleteTextView (it filters). A row tap selects the suggestion, its "fill" button copies
- * it into the search box.
+ * AutoCompleteTextView (it filters). A row tap selects the suggestion (a history entry by its
+ * URL), its "fill" button copies the same text into the search box.
  */
 public class SuggestionsAdapter extends BaseAdapter implements Filterable {
 
@@ -112,9 +112,9 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
         TextView url = view.findViewById(R.id.suggestion_url);
         url.setText(item.url);
         url.setVisibility(item.type == TYPE_HISTORY ? View.VISIBLE : View.GONE);
-        view.setOnClickListener(v -> listener.onSelect(
-                item.type == TYPE_HISTORY ? item.url : item.title, item.type, null));
-        view.findViewById(R.id.suggestion_fill).setOnClickListener(v -> listener.onSearch(item.title));
+        String text = item.type == TYPE_HISTORY ? item.url : item.title;
+        view.setOnClickListener(v -> listener.onSelect(text, item.type, null));
+        view.findViewById(R.id.suggestion_fill).setOnClickListener(v -> listener.onSearch(text));
         return view;
     }
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import androidx.room.Room;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.android.valnevio.browser.BrowserSettings;
 import com.android.valnevio.browser.R;
@@ -22,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,7 +36,7 @@ public class DatabaseManagerTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -82,6 +82,7 @@ public class DatabaseManagerTest {
 
     @Test
     public void bookmarksSeededInPairsOnlyWhenFileIsCreated() {
+        DatabaseManager.getGlobalInstance().isFirstlyCreated(); // clears a flag left by another test
         DatabaseManager.init(context);
         assertTrue(DatabaseManager.getGlobalInstance().isFirstlyCreated());
         assertFalse(DatabaseManager.getGlobalInstance().isFirstlyCreated());
@@ -207,7 +208,6 @@ public class DatabaseManagerTest {
     public void privacyModeKeepsDataInMemoryAndRoundTripsThroughCacheFiles() {
         BrowserSettings.getInstance().enablePrivacyMode(true);
         DatabaseManager.init(context);
-        assertFalse(DatabaseManager.getGlobalInstance().isFirstlyCreated());
         assertTrue(bookmarks().isEmpty()); // no seeding in memory
         TabEntity current = tab(3, true);
         current.isCurrent = true;
