@@ -11,7 +11,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class RichNotificationsTest {
 
     @Test
     public void appStartInitializesTheSdkAndTheSenderPostsOnItsChannel() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         // The application initializes the SDK on its own thread.
         long end = System.currentTimeMillis() + 5000;
         while (ValnevioRichNotificationsSdk.getContext() != app && System.currentTimeMillis() < end) {

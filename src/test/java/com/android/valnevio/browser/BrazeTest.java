@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.valnevio.browser.activity.NewBrowserActivity;
 import com.android.valnevio.browser.widget.search.SearchWidgetProvider;
@@ -27,7 +27,6 @@ import com.braze.ui.inappmessage.listeners.IInAppMessageManagerListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,7 +51,7 @@ public class BrazeTest {
         // No load from the stand-in server replaces the stored parameters during this start.
         String port = System.clearProperty("browser.stub.port");
         try {
-            return ApplicationProvider.getApplicationContext();
+            return RuntimeEnvironment.getApplication();
         } finally {
             if (port != null) System.setProperty("browser.stub.port", port);
         }

@@ -68,6 +68,8 @@ public class TabControl {
         // maxTabs is only checked by canCreateNewTab; openNewTab does not check it.
         maxTabs = activity.getResources().getInteger(R.integer.max_tabs);
         tabs = new ArrayList<>(maxTabs);
+        // A new activity has no tab shown yet; the last one belonged to the previous activity.
+        lastTab = null;
         tabsLiveData.setValue(tabs.size());
     }
 

@@ -19,7 +19,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.valnevio.browser.CheckServiceProviderUpdateService;
 import com.valnevio.rich_notifications_sdk.ValnevioRichNotificationsSdk;
@@ -57,7 +57,7 @@ public class BrowserScreenServicesTest {
 
     @Test
     public void startEndsPrivateBrowsingAndChecksPlayServicesStopSavesLastSeen() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         // A private browsing process left running, with a private tab screenshot.
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
                 process(app.getPackageName(), Process.myPid()),

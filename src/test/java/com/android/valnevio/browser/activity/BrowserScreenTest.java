@@ -18,8 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.android.valnevio.browser.R;
 import com.android.valnevio.browser.database.DatabaseManager;
 import com.android.valnevio.browser.database.history.HistoryEntity;
@@ -30,13 +28,18 @@ import com.android.valnevio.browser.tabs.TabModel;
 import com.android.valnevio.browser.util.Utils;
 import com.android.valnevio.browser.view.WebViewFind;
 
+import androidx.work.impl.WorkManagerImpl;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -50,6 +53,12 @@ public class BrowserScreenTest {
     private static final String PAGE = "https://example.com/page";
     private final TabControl tabs = TabControl.getInstance();
 
+    /** Each test's Application initializes WorkManager again; the process-wide instance goes. */
+    @After
+    public void resetWorkManager() {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+    }
+
     private static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -61,7 +70,7 @@ public class BrowserScreenTest {
 
     private ActivityController<NewBrowserActivity> start(Intent intent) {
         ActivityController<NewBrowserActivity> controller = Robolectric.buildActivity(
-                NewBrowserActivity.class, intent.setClass(ApplicationProvider.getApplicationContext(),
+                NewBrowserActivity.class, intent.setClass(RuntimeEnvironment.getApplication(),
                         NewBrowserActivity.class)).setup();
         idleUntil(() -> tabs.getCurrentTab() != null && tabs.getCurrentTab().getTabWebView() != null);
         return controller;
@@ -90,7 +99,7 @@ public class BrowserScreenTest {
 
     @Test
     public void firstStartShowsHomePageTabAndRestartRestoresTabsInOrder() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         ActivityController<NewBrowserActivity> first = start();
         ITabData home = tabs.getCurrentTab();
         assertEquals(1, tabs.getTabCount());

@@ -15,7 +15,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.valnevio.browser.BrowserSettings;
 import com.android.valnevio.browser.database.DatabaseManager;
@@ -62,7 +62,7 @@ public class PrivateBrowsingActivityTest {
 
     @Test
     public void privateTabIsIncognitoAndItsDataRoundTripsThroughTheCacheFiles() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         assertTrue(BrowserSettings.getInstance().isPrivacyModeEnabled());
         CookieManager cookies = CookieManager.getInstance();
         cookies.setCookie(SITE, "session=1");

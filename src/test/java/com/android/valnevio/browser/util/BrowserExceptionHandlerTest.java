@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.valnevio.analytics.sdk.ValnevioAnalyticsSdk;
 
@@ -30,10 +30,10 @@ public class BrowserExceptionHandlerTest {
     public void crashIsReportedAndHandedOnceToThePreviousHandler() throws Exception {
         List<Throwable> handedOn = Collections.synchronizedList(new ArrayList<>());
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
-        BrowserExceptionHandler handler = new BrowserExceptionHandler(ApplicationProvider.getApplicationContext());
+        BrowserExceptionHandler handler = new BrowserExceptionHandler(RuntimeEnvironment.getApplication());
         assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
         // A second handler neither replaces the first nor chains to it.
-        new BrowserExceptionHandler(ApplicationProvider.getApplicationContext());
+        new BrowserExceptionHandler(RuntimeEnvironment.getApplication());
         assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
 
         RuntimeException crash = new IllegalStateException("crash in worker");
