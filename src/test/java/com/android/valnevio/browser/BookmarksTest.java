@@ -46,7 +46,7 @@ public class BookmarksTest {
     }
 
     /** The context menu's delete item for a row of the combo view's list. */
-    static RoboMenuItem deleteRow(int position) {
+    public static RoboMenuItem deleteRow(int position) {
         return new RoboMenuItem(R.id.combo_delete) {
             @Override
             public ContextMenu.ContextMenuInfo getMenuInfo() {

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.android.valnevio.browser.activity.NewBrowserActivity;
 import com.android.valnevio.browser.widget.search.SearchWidgetProvider;
@@ -24,9 +24,11 @@ import com.braze.ui.BrazeDeeplinkHandler;
 import com.braze.ui.inappmessage.BrazeInAppMessageManager;
 import com.braze.ui.inappmessage.listeners.IInAppMessageManagerListener;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +41,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BrazeTest {
+    /** Each test's Application initializes WorkManager again; the process-wide instance goes. */
+    @After
+    public void resetWorkManager() {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+    }
 
     /** Starts the app with the configuration stored from an earlier start turning Braze on. */
     private static Application startWithBrazeEnabled() throws Exception {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleInitializer;
 import androidx.work.WorkManager;
 
 import com.android.valnevio.browser.util.Constant;
@@ -22,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,7 +53,10 @@ public class BrowserTest {
         assertEquals(1, Prefs.getInt(Browser.AppLaunchCount));
         assertEquals(VERSION_CODE, Prefs.getInt(Browser.AppVersionCode));
 
-        // The app comes to the foreground with its first started activity.
+        // The app comes to the foreground with its first started activity. On a device the
+        // startup provider of the merged manifest attaches the process lifecycle; Robolectric
+        // installs no providers, so it is attached here.
+        new ProcessLifecycleInitializer().create(app);
         Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         List<ValnevioAnalyticsSdk.Event> events = ValnevioAnalyticsSdk.getInstance().getEvents();
@@ -79,10 +83,8 @@ public class BrowserTest {
     }
 
     @Test
-    @LazyApplication(LazyApplication.LazyLoad.ON)
+    @Config(shadows = ShadowPrivateProcess.class)
     public void privacyModeOnlyInThePrivateBrowsingProcess() {
-        ShadowApplication.setProcessName("com.android.valnevio.browser:privateBrowsing");
-        RuntimeEnvironment.getApplication();
         assertTrue(BrowserSettings.getInstance().isPrivacyModeEnabled());
     }
 

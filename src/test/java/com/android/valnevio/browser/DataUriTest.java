@@ -30,7 +30,7 @@ public class DataUriTest {
     @Test
     public void rejectsBrokenUris() {
         for (String broken : new String[]{"https://example.com/a.png", "data:image/png;base64",
-                "data:image/png;base64,@@@", "data:text/plain,100%", "data:text/plain,%zz"}) {
+                "data:image/png;base64,abcde", "data:text/plain,100%", "data:text/plain,%zz"}) {
             try {
                 new DataUri(broken);
                 fail(broken);

@@ -5,16 +5,18 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.work.impl.WorkManagerImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkHandlerTest {
-
     private static final String[][] TABLE = {
             {"main/home", "Home"},
             {"main/home/feed", "Home Feed"},
@@ -40,6 +42,12 @@ public class DeeplinkHandlerTest {
     };
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Each test's Application initializes WorkManager again; the process-wide instance goes. */
+    @After
+    public void resetWorkManager() {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+    }
 
     @Test
     public void eachPathShowsItsDestination() {

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.android.valnevio.browser.activity.NewBrowserActivity;
 import com.android.valnevio.browser.activity.WidgetSearchActivity;
@@ -28,15 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Jobs 4 and 5: typed terms become searches of the configured engine; suggestions while typing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final int PORT = Integer.getInteger("browser.stub.port", 8765);
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -69,6 +72,15 @@ public class SearchTest {
     private static void awaitConfiguredEngine() {
         Idle.until(() -> ValnevioConfigurationSdk.getParameter("domain") != null);
         BrowserSettings.getInstance().initEngines();
+    }
+
+    /** Runs the main looper, its clock included, until the home page content has arrived. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
     }
 
     private static List<String> titles(ListAdapter adapter) {
@@ -109,7 +121,7 @@ public class SearchTest {
 
         // Home page search bar (autocomplete is on in the served configuration).
         AutoCompleteTextView homeBox = browser.findViewById(R.id.searchbar_text);
-        Idle.until(() -> homeBox.getAdapter() != null);
+        waitFor(() -> homeBox.getAdapter() != null);
         homeBox.setText("ne");
         Idle.until(() -> homeBox.getAdapter().getCount() > 0);
         assertEquals(List.of("My bank", "news", "news today", "netflix", "new york"), titles(homeBox.getAdapter()));

@@ -276,6 +276,8 @@ public class TabModel implements ITabData, ITabController {
     @Override
     public void loadUrl(String url, Map<String, String> headers) {
         this.url = url;
+        save();
+        notifyChanged();
         if (webView == null) {
             pendingUrl = url;
             pendingHeaders = headers;

@@ -28,9 +28,6 @@ import com.android.valnevio.browser.tabs.TabModel;
 import com.android.valnevio.browser.util.Utils;
 import com.android.valnevio.browser.view.WebViewFind;
 
-import androidx.work.impl.WorkManagerImpl;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -52,12 +48,6 @@ import java.util.function.BooleanSupplier;
 public class BrowserScreenTest {
     private static final String PAGE = "https://example.com/page";
     private final TabControl tabs = TabControl.getInstance();
-
-    /** Each test's Application initializes WorkManager again; the process-wide instance goes. */
-    @After
-    public void resetWorkManager() {
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-    }
 
     private static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

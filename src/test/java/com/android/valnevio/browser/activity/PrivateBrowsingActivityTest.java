@@ -4,30 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.os.Looper;
 import android.os.Process;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.android.valnevio.browser.BrowserSettings;
+import com.android.valnevio.browser.Idle;
 import com.android.valnevio.browser.database.DatabaseManager;
 import com.android.valnevio.browser.database.tab.TabEntity;
 import com.android.valnevio.browser.tabs.ITabData;
 import com.android.valnevio.browser.tabs.TabControl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivityManager;
@@ -35,12 +36,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PrivateBrowsingActivityTest {
     private static final String SITE = "https://example.com";
+
+    /** Each test's Application initializes WorkManager again; the process-wide instance goes. */
+    @After
+    public void resetWorkManager() {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+    }
 
     /** Before the Application starts, this process is named as the manifest names the private one. */
     @Before
@@ -49,15 +55,6 @@ public class PrivateBrowsingActivityTest {
                 ReflectionHelpers.getStaticField(ShadowActivityManager.class, "processes");
         processes.add(new ActivityManager.RunningAppProcessInfo(
                 "com.android.valnevio.browser:privateBrowsing", Process.myPid(), null));
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test
@@ -70,7 +67,7 @@ public class PrivateBrowsingActivityTest {
         ActivityController<PrivateBrowsingActivity> controller =
                 Robolectric.buildActivity(PrivateBrowsingActivity.class).setup();
         TabControl tabs = TabControl.getInstance();
-        idleUntil(() -> tabs.getTabCount() == 1 && tabs.getCurrentTab().getTabWebView() != null);
+        Idle.until(() -> tabs.getTabCount() == 1 && tabs.getCurrentTab().getTabWebView() != null);
         ITabData tab = tabs.getCurrentTab();
         WebView webView = tab.getTabWebView();
         assertEquals(WebSettings.LOAD_NO_CACHE, webView.getSettings().getCacheMode());
@@ -84,11 +81,11 @@ public class PrivateBrowsingActivityTest {
         controller.stop();
         AtomicReference<List<TabEntity>> saved = new AtomicReference<>();
         DatabaseManager.getTabsInstance().getAllTabs(saved::set);
-        idleUntil(() -> saved.get() != null);
+        Idle.until(() -> saved.get() != null);
         DatabaseManager.init(app);
         AtomicReference<List<TabEntity>> restored = new AtomicReference<>();
         DatabaseManager.getTabsInstance().getCurrentTabEntity(restored::set);
-        idleUntil(() -> restored.get() != null);
+        Idle.until(() -> restored.get() != null);
         assertEquals(1, restored.get().size());
         assertEquals(tab.getId(), restored.get().get(0).uid);
         assertTrue(restored.get().get(0).incognito);

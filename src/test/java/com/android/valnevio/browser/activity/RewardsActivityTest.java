@@ -9,15 +9,24 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.android.valnevio.browser.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardsActivityTest {
+    /** Each test's Application initializes WorkManager again; the process-wide instance goes. */
+    @After
+    public void resetWorkManager() {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+    }
 
     @Test
     public void homePageRewardsButtonOpensRewards() {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import androidx.room.Room;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.android.valnevio.browser.BrowserSettings;
 import com.android.valnevio.browser.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,9 +41,11 @@ public class DatabaseManagerTest {
         context = RuntimeEnvironment.getApplication();
     }
 
+    /** Each test's Application initializes WorkManager again; the process-wide instance goes. */
     @After
     public void tearDown() {
         BrowserSettings.getInstance().enablePrivacyMode(false);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
     }
 
     /** Runs a call whose listener gets one value, waiting for the executor and the main looper. */

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -42,6 +43,8 @@ class HomePageContentTest {
 
     @Test
     fun errorThenRetryShowsConfiguredContentAndSendsEachImpressionOnce() {
+        // Android names the main process after the package; WorkManager runs work only there.
+        RuntimeEnvironment.getApplication().applicationInfo.processName = RuntimeEnvironment.getApplication().packageName
         waitFor("configuration") { ValnevioConfigurationSdk.getClientId().isNotEmpty() }
         StubServer.stop()
         val activity = Robolectric.buildActivity(NewBrowserActivity::class.java).setup().get()

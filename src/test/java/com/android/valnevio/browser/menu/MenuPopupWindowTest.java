@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,14 +50,14 @@ public class MenuPopupWindowTest {
 
         // On the native home page the popup leaves out the page items.
         browser.showMenu(browser.findViewById(R.id.main_content));
-        ListView list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("[New tab, Bookmarks, History]", titles(list.getAdapter()).toString());
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(2, tabs.getTabCount());
 
         tabs.getCurrentTab().loadUrl("https://example.com/", null);
         browser.showMenu(browser.findViewById(R.id.main_content));
-        list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         List<String> onPage = titles(list.getAdapter());
         assertEquals(10, onPage.size());
         assertTrue(onPage.containsAll(List.of("Close other tabs", "Add bookmark", "Find in page", "Share page")));

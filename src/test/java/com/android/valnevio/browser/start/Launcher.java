@@ -14,9 +14,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.valnevio.browser.Browser;
+import com.android.valnevio.browser.BrowserSettings;
 import com.android.valnevio.browser.activity.NewBrowserActivity;
 import com.android.valnevio.browser.activity.PrivateBrowsingActivity;
 import com.android.valnevio.browser.activity.WidgetSearchActivity;
+import com.android.valnevio.browser.tabs.TabControl;
+import com.android.valnevio.browser.util.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +78,9 @@ public class Launcher {
             throw new IllegalStateException("data directory is " + app.getApplicationInfo().dataDir);
         }
         idle(1000);
-        System.out.println("== Application " + app.getClass().getName() + " started");
+        System.out.println("== Application " + app.getClass().getName() + " started: launch count "
+                + Prefs.getInt(Browser.AppLaunchCount) + ", version code " + Prefs.getInt(Browser.AppVersionCode)
+                + ", privacy mode " + BrowserSettings.getInstance().isPrivacyModeEnabled());
 
         Intent intent;
         switch (mode) {
@@ -95,10 +101,11 @@ public class Launcher {
                 intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setClass(app, NewBrowserActivity.class);
         }
-        Activity activity = Robolectric.buildActivity(intent.getComponent() == null ? NewBrowserActivity.class
-                : Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle(3000);
-        System.out.println("== Screen: " + activity.getClass().getSimpleName());
+        System.out.println("== Screen: " + activity.getClass().getSimpleName() + ", tabs "
+                + TabControl.getInstance().getTabCount() + ", first launch " + Prefs.getPrefs().getString("firstLaunchTime", null));
         print(activity.getWindow().getDecorView(), "");
         screenshot(activity.getWindow().getDecorView(), new File("target/screen.png"));
         copy(dataDir, STATE);

@@ -1,5 +1,7 @@
 package com.android.valnevio.browser.start;
 
+import com.android.valnevio.browser.stub.StubServer;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -13,12 +15,12 @@ public final class Start {
     public static void main(String[] args) throws Exception {
         System.setProperty(Launcher.ARGS, String.join("\u0001", args));
         int port = Integer.getInteger("browser.stub.port", 8765);
-        StubServerControl.start(port);
+        StubServer.start(port);
         Result result;
         try {
             result = new JUnitCore().run(Launcher.class);
         } finally {
-            StubServerControl.stop();
+            StubServer.stop();
         }
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.android.valnevio.browser.R;
 import com.android.valnevio.browser.activity.WidgetSearchActivity;
@@ -50,7 +49,7 @@ public class SearchWidgetProviderTest {
         }
     }
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private void setTheme(int theme) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("theme", theme).commit();
