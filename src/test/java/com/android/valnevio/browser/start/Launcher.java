@@ -3,12 +3,14 @@ package com.android.valnevio.browser.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +71,11 @@ public class Launcher {
         String mode = args.isEmpty() ? "" : args.remove(0);
         String rest = String.join(" ", args);
         if (mode.equals("private")) {
-            ShadowApplication.setProcessName("com.android.valnevio.browser:privateBrowsing");
+            // The process list the app reads names this process as Android names a ':privateBrowsing' process.
+            List<ActivityManager.RunningAppProcessInfo> processes =
+                    ReflectionHelpers.getStaticField(ShadowActivityManager.class, "processes");
+            processes.add(new ActivityManager.RunningAppProcessInfo(
+                    "com.android.valnevio.browser:privateBrowsing", Process.myPid(), null));
         }
         // The data directory exists before the lazily created Application, as on a device.
         Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.android.valnevio.browser-dataDir");
