@@ -44,7 +44,6 @@ public class BrowserSettings {
     private Context context;
     private SharedPreferences prefs;
     private boolean privacyMode;
-    private boolean autocompleteEnabled;
     private UI ui;
 
     private String searchEngineName;
@@ -99,8 +98,8 @@ public class BrowserSettings {
     }
 
     /**
-     * Sets up the search engine and provider. The provider and the autocomplete flag come from
-     * the stored home page configuration when there is one. The engine (name, search URI with
+     * Sets up the search engine and provider. The provider comes from the stored home page
+     * configuration when there is one. The engine (name, search URI with
      * {searchTerms}, suggest URI, encoding) is the search override's array for the OVERRIDE
      * provider, the configured search domain (ConfigurationHelper) when the configuration has
      * one, else R.array.search.
@@ -111,7 +110,6 @@ public class BrowserSettings {
         if (configuration != null) {
             try {
                 setSearchProvider(HomePageConfigurationRepositoryKt.searchProvider(configuration));
-                autocompleteEnabled = HomePageConfigurationRepositoryKt.isAutoCompleteEnabled(configuration);
             } catch (RuntimeException e) {
                 Timber.w(e, "initEngines: no search bar in the home page configuration");
             }
@@ -140,10 +138,6 @@ public class BrowserSettings {
         searchEncoding = engine[3];
     }
 
-    public String getSearchEngineName() {
-        return searchEngineName;
-    }
-
     /** The search engine's URL for the query. */
     public String getSearchUrl(String query) {
         return fill(searchUri, query);
@@ -160,10 +154,6 @@ public class BrowserSettings {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public boolean isAutocompleteEnabled() {
-        return autocompleteEnabled;
     }
 
     public SearchProvider getSearchProvider() {

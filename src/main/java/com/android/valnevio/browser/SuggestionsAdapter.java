@@ -162,7 +162,8 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
         CountDownLatch done = new CountDownLatch(1);
         String needle = query.toLowerCase(Locale.ROOT);
         try {
-            DatabaseManager.getHistoryInstance().retrieveHistoryRange(HISTORY_SCAN, 0, (history, count) -> {
+            System.err.println("DBG ask " + System.currentTimeMillis());
+            DatabaseManager.getHistoryInstance().retrieveHistoryRange(HISTORY_SCAN, 0, (history, count) -> { System.err.println("DBG got " + System.currentTimeMillis() + " " + history.size());
                 for (HistoryEntity entry : history) {
                     String title = entry.title != null ? entry.title : entry.url;
                     if ((entry.url != null && entry.url.toLowerCase(Locale.ROOT).contains(needle))
@@ -172,9 +173,10 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
                 }
                 done.countDown();
             });
-            if (done.await(2, TimeUnit.SECONDS)) return result;
+            boolean ok = done.await(2, TimeUnit.SECONDS); System.err.println("DBG history " + ok + " " + result.size());
+            if (ok) return result;
         } catch (Exception e) {
-            Timber.w(e, "History suggestions for [%s] failed", query);
+            Timber.w(e, "History suggestions for [%s] failed", query); e.printStackTrace();
         }
         return new ArrayList<>();
     }

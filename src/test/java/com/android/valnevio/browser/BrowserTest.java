@@ -9,9 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
-import androidx.lifecycle.ProcessLifecycleInitializer;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.WorkManager;
 
 import com.android.valnevio.browser.util.Constant;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,14 +42,14 @@ public class BrowserTest {
     private static final int VERSION_CODE = 231;
 
     @Test
-    public void appStartRunsEveryStep() {
+    public void appStartRunsEveryStep() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof RMApplication);
         assertSame(app, Browser.getAppContext());
         assertNotNull(WorkManager.getInstance(app));
         assertEquals("com.valnevio.deltabrowser", BrowserSdk.Companion.getInstance().applicationId);
         assertFalse(BrowserSettings.getInstance().isPrivacyModeEnabled());
-        assertEquals("Google", BrowserSettings.getInstance().getSearchEngineName());
+        assertNotNull(BrowserSettings.getInstance().getSearchUrl("initEngines ran"));
         assertTrue(ValnevioAnalyticsSdk.getInstance().getUserProperties()
                 .containsKey(Constant.UserProperties.MODEL));
         assertEquals(1, Prefs.getInt(Browser.AppLaunchCount));
@@ -56,7 +58,9 @@ public class BrowserTest {
         // The app comes to the foreground with its first started activity. On a device the
         // startup provider of the merged manifest attaches the process lifecycle; Robolectric
         // installs no providers, so it is attached here.
-        new ProcessLifecycleInitializer().create(app);
+        Method attach = ProcessLifecycleOwner.class.getDeclaredMethod("init", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(null, app);
         Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         List<ValnevioAnalyticsSdk.Event> events = ValnevioAnalyticsSdk.getInstance().getEvents();

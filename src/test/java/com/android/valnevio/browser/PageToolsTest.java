@@ -54,21 +54,6 @@ public class PageToolsTest {
         ITabData page = tabs.getCurrentTab();
         WebView webView = page.getTabWebView();
 
-        // Long press on a link: open it in a new tab (child of this one), copy it.
-        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(
-                WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/link"));
-        RoboMenu items = new RoboMenu(browser);
-        browser.onCreateContextMenu(contextMenu(items), webView, null);
-        assertEquals(2, items.size());
-        assertTrue(browser.onContextItemSelected(items.findItem(R.id.contextmenu_copylink_id)));
-        ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://example.com/link", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        browser.onContextItemSelected(items.findItem(R.id.contextmenu_openlink_newwindow_id));
-        assertEquals("https://example.com/link", tabs.getCurrentTab().getUrl());
-        assertEquals(page.getId(), tabs.getCurrentTab().getParentTabId());
-        tabs.openTabAtPosition(0);
-        Idle.until(() -> tabs.getCurrentTab() == page);
-
         // Permission request: Allow grants what the page asked for.
         List<String> answers = new ArrayList<>();
         PermissionRequest request = new PermissionRequest() {
@@ -116,5 +101,18 @@ public class PageToolsTest {
         Intent call = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5551234", call.getDataString());
+
+        // Long press on a link: open it in a new tab (child of this one), copy it.
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/link"));
+        RoboMenu items = new RoboMenu(browser);
+        browser.onCreateContextMenu(contextMenu(items), webView, null);
+        assertEquals(2, items.size());
+        assertTrue(browser.onContextItemSelected(items.findItem(R.id.contextmenu_copylink_id)));
+        ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.com/link", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        browser.onContextItemSelected(items.findItem(R.id.contextmenu_openlink_newwindow_id));
+        assertEquals("https://example.com/link", tabs.getCurrentTab().getUrl());
+        assertEquals(page.getId(), tabs.getCurrentTab().getParentTabId());
     }
 }
