@@ -21,7 +21,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -73,6 +72,11 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
     private final CompletionListener listener;
     private final Filter filter = new SuggestFilter();
     private List<SuggestItem> items = new ArrayList<>();
+    private volatile String latestQuery;
+    private String serverQuery;
+    private List<SuggestItem> serverItems = new ArrayList<>();
+    private String historyQuery;
+    private List<SuggestItem> historyItems = new ArrayList<>();
     private int maxResults = DEFAULT_MAX_RESULTS;
 
     public SuggestionsAdapter(Context context, CompletionListener listener) {
@@ -157,40 +161,50 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
         return result;
     }
 
-    private List<SuggestItem> historySuggestions(String query) {
-        List<SuggestItem> result = new ArrayList<>();
-        CountDownLatch done = new CountDownLatch(1);
+    /**
+     * Asks for the history entries whose URL or title contain the query. The answer comes on the
+     * main thread, where it joins the server's suggestions for the same query.
+     */
+    private void requestHistory(String query) {
         String needle = query.toLowerCase(Locale.ROOT);
         try {
-            System.err.println("DBG ask " + System.currentTimeMillis());
-            DatabaseManager.getHistoryInstance().retrieveHistoryRange(HISTORY_SCAN, 0, (history, count) -> { System.err.println("DBG got " + System.currentTimeMillis() + " " + history.size());
+            DatabaseManager.getHistoryInstance().retrieveHistoryRange(HISTORY_SCAN, 0, (history, count) -> {
+                List<SuggestItem> found = new ArrayList<>();
                 for (HistoryEntity entry : history) {
                     String title = entry.title != null ? entry.title : entry.url;
                     if ((entry.url != null && entry.url.toLowerCase(Locale.ROOT).contains(needle))
                             || (title != null && title.toLowerCase(Locale.ROOT).contains(needle))) {
-                        result.add(new SuggestItem(title, entry.url, TYPE_HISTORY));
+                        found.add(new SuggestItem(title, entry.url, TYPE_HISTORY));
                     }
                 }
-                done.countDown();
+                historyQuery = query;
+                historyItems = found;
+                showLatest();
             });
-            boolean ok = done.await(2, TimeUnit.SECONDS); System.err.println("DBG history " + ok + " " + result.size());
-            if (ok) return result;
-        } catch (Exception e) {
-            Timber.w(e, "History suggestions for [%s] failed", query); e.printStackTrace();
+        } catch (RuntimeException e) {
+            Timber.w(e, "History suggestions for [%s] failed", query);
         }
-        return new ArrayList<>();
+    }
+
+    /** History entries first, then the server's suggestions, of the latest query only. */
+    private void showLatest() {
+        List<SuggestItem> shown = new ArrayList<>();
+        if (latestQuery != null && latestQuery.equals(historyQuery)) shown.addAll(historyItems);
+        if (latestQuery != null && latestQuery.equals(serverQuery)) shown.addAll(serverItems);
+        items = shown.size() > maxResults ? new ArrayList<>(shown.subList(0, maxResults)) : shown;
+        notifyDataSetChanged();
     }
 
     private class SuggestFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
+            String query = TextUtils.isEmpty(constraint) ? null : constraint.toString();
+            latestQuery = query;
             List<SuggestItem> found = new ArrayList<>();
-            if (!TextUtils.isEmpty(constraint)) {
-                String query = constraint.toString();
-                found.addAll(historySuggestions(query));
-                found.addAll(serverSuggestions(query));
+            if (query != null) {
+                requestHistory(query);
+                found = serverSuggestions(query);
             }
-            if (found.size() > maxResults) found = new ArrayList<>(found.subList(0, maxResults));
             FilterResults results = new FilterResults();
             results.values = found;
             results.count = found.size();
@@ -200,8 +214,9 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            items = results.values != null ? (List<SuggestItem>) results.values : new ArrayList<>();
-            notifyDataSetChanged();
+            serverQuery = TextUtils.isEmpty(constraint) ? null : constraint.toString();
+            serverItems = results.values != null ? (List<SuggestItem>) results.values : new ArrayList<>();
+            showLatest();
         }
 
         @Override

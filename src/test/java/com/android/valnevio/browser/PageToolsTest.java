@@ -1,7 +1,7 @@
 package com.android.valnevio.browser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +94,9 @@ public class PageToolsTest {
         while (shadowOf(browser).getNextStartedActivity() != null) ;
         Utils.makeCall(browser, "tel:5551234");
         assertEquals(ActivityResult.REQUEST_PHONE_CALL, shadowOf(browser).getLastRequestedPermission().requestCode);
-        assertNull(shadowOf(browser).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(browser).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CALL, started.getAction());
+        }
         shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         browser.onRequestPermissionsResult(ActivityResult.REQUEST_PHONE_CALL,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});

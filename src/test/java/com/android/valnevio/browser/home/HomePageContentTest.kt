@@ -1,5 +1,8 @@
 package com.android.valnevio.browser.home
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 /** Jobs 6 and 16: the home page shows what the stand-in server configures and sends impressions. */
@@ -43,8 +48,15 @@ class HomePageContentTest {
 
     @Test
     fun errorThenRetryShowsConfiguredContentAndSendsEachImpressionOnce() {
-        // Android names the main process after the package; WorkManager runs work only there.
-        RuntimeEnvironment.getApplication().applicationInfo.processName = RuntimeEnvironment.getApplication().packageName
+        // The device: the main process named after the package (WorkManager runs work only
+        // there) and a validated network (the impressions' constraint).
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         waitFor("configuration") { ValnevioConfigurationSdk.getClientId().isNotEmpty() }
         StubServer.stop()
         val activity = Robolectric.buildActivity(NewBrowserActivity::class.java).setup().get()

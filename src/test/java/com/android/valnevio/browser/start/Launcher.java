@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -115,6 +116,12 @@ public class Launcher {
                 + TabControl.getInstance().getTabCount() + ", first launch " + Prefs.getPrefs().getString("firstLaunchTime", null));
         print(activity.getWindow().getDecorView(), "");
         screenshot(activity.getWindow().getDecorView(), new File("target/screen.png"));
+        System.out.println("== Log (info and above)");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type >= android.util.Log.INFO) {
+                System.out.println(item.tag + ": " + item.msg);
+            }
+        }
         copy(dataDir, STATE);
     }
 
