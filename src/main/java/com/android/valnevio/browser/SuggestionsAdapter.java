@@ -131,7 +131,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
      * The search engine's suggest URL for the query with the remaining template parameters filled
      * in. When the system property browser.stub.port is set it points at the local stand-in server.
      */
-    static String suggestUrl(String query) throws Exception {
+    private static String suggestUrl(String query) throws Exception {
         String encoding = ConfigurationHelper.getEncoding();
         String url = BrowserSettings.getInstance().getSuggestUrl(query)
                 .replace("{language}", Locale.getDefault().getLanguage())

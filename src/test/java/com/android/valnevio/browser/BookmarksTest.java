@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Pair;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
@@ -80,21 +82,25 @@ public class BookmarksTest {
         shadowOf(browser).callOnActivityResult(3321, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("Saved to bookmarks: Example page", ShadowToast.getTextOfLatestToast());
 
+        // The list first deletes what the build names in bookmarks_to_remove.
+        BrowserSdk.Companion.getInstance().setBookmarksToRemove(
+                Collections.singletonList(new Pair<>("Weather", "https://weather.com/")));
         shadowOf(browser).clickMenuItem(R.id.bookmarks_menu_id);
         ShadowActivity.IntentForResult combo = shadowOf(browser).getNextStartedActivityForResult();
         assertEquals(ActivityResult.COMBO_VIEW, combo.requestCode);
         ComboViewActivity list = Robolectric.buildActivity(ComboViewActivity.class, combo.intent).setup().get();
         ListView rows = list.findViewById(R.id.combo_list);
-        Idle.until(() -> rows.getAdapter().getCount() == 4);
+        Idle.until(() -> rows.getAdapter().getCount() == 3);
+        BrowserSdk.Companion.getInstance().setBookmarksToRemove(Collections.emptyList());
         int added = -1;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             if ("https://example.com/page".equals(((BookmarkEntity) rows.getAdapter().getItem(i)).url)) added = i;
         }
         assertTrue(added >= 0);
 
         list.onContextItemSelected(deleteRow(added));
-        assertEquals(3, rows.getAdapter().getCount());
-        Idle.until(() -> stored().size() == 3);
+        assertEquals(2, rows.getAdapter().getCount());
+        Idle.until(() -> stored().size() == 2);
 
         shadowOf(rows).performItemClick(0);
         Intent chosen = shadowOf(list).getResultIntent();

@@ -123,7 +123,7 @@ public class SearchTest {
         AutoCompleteTextView homeBox = browser.findViewById(R.id.searchbar_text);
         waitFor(() -> homeBox.getAdapter() != null);
         homeBox.setText("ne");
-        Idle.until(() -> homeBox.getAdapter().getCount() > 0);
+        Idle.until(() -> homeBox.getAdapter().getCount() == 5);
         assertEquals(List.of("My bank", "news", "news today", "netflix", "new york"), titles(homeBox.getAdapter()));
         homeBox.getAdapter().getView(2, null, null).performClick();
         assertEquals(BrowserSettings.getInstance().getSearchUrl("news today"), loadedUrl());
