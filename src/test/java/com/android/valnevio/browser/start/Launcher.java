@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,9 +46,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -68,6 +73,13 @@ public class Launcher {
         if (!args.isEmpty() && args.get(0).equals("reset")) {
             args.remove(0);
             delete(STATE);
+        }
+        // Steps a user takes after the start follow the first ';' (README, Start).
+        List<String> steps = new ArrayList<>();
+        int split = args.indexOf(";");
+        if (split >= 0) {
+            steps.addAll(args.subList(split + 1, args.size()));
+            args = new ArrayList<>(args.subList(0, split));
         }
         String mode = args.isEmpty() ? "" : args.remove(0);
         String rest = String.join(" ", args);
@@ -109,9 +121,15 @@ public class Launcher {
                 intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setClass(app, NewBrowserActivity.class);
         }
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
         idle(3000);
+        activity = follow(activity);
+        for (String step : String.join(" ", steps).split(" ; ")) {
+            if (!step.isBlank()) {
+                System.out.println("== Step: " + step);
+                activity = follow(step(activity, step.trim().split(" ", 3)));
+            }
+        }
         System.out.println("== Screen: " + activity.getClass().getSimpleName() + ", tabs "
                 + TabControl.getInstance().getTabCount() + ", first launch " + Prefs.getPrefs().getString("firstLaunchTime", null));
         print(activity.getWindow().getDecorView(), "");
@@ -123,6 +141,79 @@ public class Launcher {
             }
         }
         copy(dataDir, STATE);
+    }
+
+    private final Deque<Activity> backStack = new ArrayDeque<>();
+
+    /** Does one user step on the screen: click ID, type ID TEXT (then the keyboard's Go), menu ITEM_ID, back. */
+    private Activity step(Activity activity, String[] words) throws InterruptedException {
+        switch (words[0]) {
+            case "click":
+                find(activity, words[1]).performClick();
+                break;
+            case "type":
+                TextView field = (TextView) find(activity, words[1]);
+                field.requestFocus();
+                field.setText(words.length > 2 ? words[2] : "");
+                idle(1000);
+                field.onEditorAction(EditorInfo.IME_ACTION_GO);
+                break;
+            case "menu":
+                shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(words[1], "id", activity.getPackageName()));
+                break;
+            case "back":
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + words[0]);
+        }
+        idle(3000);
+        return activity;
+    }
+
+    private static View find(Activity activity, String idName) {
+        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        if (view == null) {
+            throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    /** Starts an activity the screen started, and hands a finished one's result back, as Android would. */
+    private Activity follow(Activity activity) throws InterruptedException {
+        while (true) {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+                System.out.println("== Started " + next.intent.getComponent().getShortClassName());
+                backStack.push(activity);
+                activity = Robolectric.buildActivity(classOf(next.intent), next.intent).setup().get();
+                requestCodes.push(next.requestCode);
+            } else if (activity.isFinishing() && !backStack.isEmpty()) {
+                Activity previous = backStack.pop();
+                int requestCode = requestCodes.pop();
+                System.out.println("== Back to " + previous.getClass().getSimpleName());
+                if (requestCode >= 0) {
+                    shadowOf(previous).receiveResult(new Intent(previous, activity.getClass()),
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                activity = previous;
+            } else {
+                return activity;
+            }
+            idle(3000);
+        }
+    }
+
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+    private static Class<? extends Activity> classOf(Intent intent) throws InterruptedException {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper while the app's background threads work, for about ms milliseconds. */
