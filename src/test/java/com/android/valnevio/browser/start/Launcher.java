@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.valnevio.browser.Browser;
 import com.android.valnevio.browser.BrowserSettings;
@@ -42,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -97,6 +101,11 @@ public class Launcher {
         if (!dataDir.equals(Paths.get(app.getApplicationInfo().dataDir))) {
             throw new IllegalStateException("data directory is " + app.getApplicationInfo().dataDir);
         }
+        // Android's startup provider (manifest) attaches the process lifecycle; Robolectric installs
+        // no providers, so the host does it.
+        Method attach = ProcessLifecycleOwner.class.getDeclaredMethod("init", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(null, app);
         idle(1000);
         System.out.println("== Application " + app.getClass().getName() + " started: launch count "
                 + Prefs.getInt(Browser.AppLaunchCount) + ", version code " + Prefs.getInt(Browser.AppVersionCode)
