@@ -121,7 +121,7 @@ public class SearchTest {
 
         // Home page search bar (autocomplete is on in the served configuration).
         AutoCompleteTextView homeBox = browser.findViewById(R.id.searchbar_text);
-        try { waitFor(() -> homeBox.getAdapter() != null); } catch (AssertionError e) { System.err.println("DBG err=" + browser.findViewById(R.id.error_container).getVisibility() + " load=" + browser.findViewById(R.id.loading_container).getVisibility() + " reqs=" + StubServer.requests()); throw e; }
+        waitFor(() -> homeBox.getAdapter() != null);
         homeBox.setText("ne");
         Idle.until(() -> homeBox.getAdapter().getCount() == 5);
         assertEquals(List.of("My bank", "news", "news today", "netflix", "new york"), titles(homeBox.getAdapter()));
