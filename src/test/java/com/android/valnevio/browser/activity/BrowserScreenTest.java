@@ -26,8 +26,11 @@ import com.android.valnevio.browser.tabs.ITabData;
 import com.android.valnevio.browser.tabs.TabControl;
 import com.android.valnevio.browser.tabs.TabModel;
 import com.android.valnevio.browser.util.Utils;
+import com.android.valnevio.browser.stub.StubServer;
 import com.android.valnevio.browser.view.WebViewFind;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,17 @@ import java.util.function.BooleanSupplier;
 public class BrowserScreenTest {
     private static final String PAGE = "https://example.com/page";
     private final TabControl tabs = TabControl.getInstance();
+
+    /** The home page each tab shows loads its content from the stand-in server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(Integer.getInteger("browser.stub.port", 8765));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     private static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
