@@ -50,7 +50,6 @@ public class ValnevioConfigurationSdk {
             appContext = context.getApplicationContext();
             prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             parameters = parse(prefs.getString(KEY_PARAMETERS, "{}"));
-            listeners.clear();
             loading = false;
         }
         if (resetConfig) {

@@ -1,7 +1,7 @@
 // Stand-in for the servers the browser calls (home page content, news, geo IP, app offers, search
 // suggestions, remote configuration, impression and click tracking). Answers are computed from
 // each request and the data files in stubs/server/data. Plain HTTP on the given port; the same
-// answers over HTTPS on a second port for the tracking and image URLs it hands out, which the app
+// answers over HTTPS on the next port for the tracking and image URLs it hands out, which the app
 // turns into https (its certificate, data/stub-tls.p12, is made trusted in this JVM by start()).
 package com.android.valnevio.browser.stub;
 
@@ -70,7 +70,7 @@ public final class StubServer {
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port + 1), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext("/", StubServer::handle);
         https.createContext("/", StubServer::handle);

@@ -140,7 +140,7 @@ public class Launcher {
             }
         }
         System.out.println("== Screen: " + activity.getClass().getSimpleName() + ", tabs "
-                + TabControl.getInstance().getTabCount() + ", first launch " + Prefs.getPrefs().getString("firstLaunchTime", null));
+                + (activity instanceof NewBrowserActivity ? TabControl.getInstance().getTabCount() : "-") + ", first launch " + Prefs.getPrefs().getString("firstLaunchTime", null));
         print(activity.getWindow().getDecorView(), "");
         screenshot(activity.getWindow().getDecorView(), new File("target/screen.png"));
         System.out.println("== Log (info and above)");
