@@ -20,6 +20,8 @@ public final class Start {
         try {
             result = new JUnitCore().run(Launcher.class);
         } finally {
+            System.out.println("== Stand-in server requests: " + StubServer.requests());
+            System.out.println("== Stand-in server hits: " + StubServer.hits());
             StubServer.stop();
         }
         for (Failure failure : result.getFailures()) {
