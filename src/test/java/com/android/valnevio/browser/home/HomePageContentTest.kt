@@ -67,7 +67,8 @@ class HomePageContentTest {
         activity.findViewById<View>(R.id.retry_button).performClick()
         waitFor("news and apps") {
             activity.findViewById<RecyclerView>(R.id.recs_list)?.adapter?.itemCount ?: 0 > 0 &&
-                activity.findViewById<View>(R.id.tabs_container) != null
+                activity.findViewById<View>(R.id.tabs_container) != null &&
+                activity.findViewById<LinearLayout>(R.id.news_list) != null
         }
         assertEquals(View.GONE, error().visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.search_bar).visibility)
