@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -158,6 +159,11 @@ public class Launcher {
         System.out.println("== Screen: " + activity.getClass().getSimpleName() + ", tabs "
                 + (activity instanceof NewBrowserActivity ? TabControl.getInstance().getTabCount() : "-") + ", first launch " + Prefs.getPrefs().getString("firstLaunchTime", null));
         print(activity.getWindow().getDecorView(), "");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("== Popup");
+            print(popup.getContentView(), "");
+        }
         screenshot(activity.getWindow().getDecorView(), new File("target/screen.png"));
         System.out.println("== Log (info and above)");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -170,7 +176,7 @@ public class Launcher {
 
     private final Deque<Activity> backStack = new ArrayDeque<>();
 
-    /** Does one user step on the screen: click ID, type ID TEXT (then the keyboard's Go), menu ITEM_ID, back. */
+    /** Does one user step: click ID, enter ID TEXT, type ID TEXT (then the keyboard's Go), menu ITEM_ID, back. */
     private Activity step(Activity activity, String[] words) throws InterruptedException {
         switch (words[0]) {
             case "click":
@@ -182,6 +188,11 @@ public class Launcher {
                 field.setText(words.length > 2 ? words[2] : "");
                 idle(1000);
                 field.onEditorAction(EditorInfo.IME_ACTION_GO);
+                break;
+            case "enter":
+                TextView input = (TextView) find(activity, words[1]);
+                input.requestFocus();
+                input.setText(words.length > 2 ? words[2] : "");
                 break;
             case "menu":
                 shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(words[1], "id", activity.getPackageName()));
