@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -20,10 +23,12 @@ import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.valnevio.browser.Browser;
 import com.android.valnevio.browser.BrowserSettings;
@@ -38,11 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -60,9 +68,13 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
@@ -72,7 +84,7 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = PageEngine.class)
 public class Launcher {
     static final String ARGS = "browser.start.args";
     private static final Path STATE = Paths.get("target", "start-state");
@@ -108,10 +120,14 @@ public class Launcher {
         if (!dataDir.equals(Paths.get(app.getApplicationInfo().dataDir))) {
             throw new IllegalStateException("data directory is " + app.getApplicationInfo().dataDir);
         }
-        // The device: the main process named after the package, and a validated network.
+        // The device: the main process named after the package, Google's Play Store without Play
+        // services, and a validated network.
         if (app.getApplicationInfo().processName == null) {
             app.getApplicationInfo().processName = app.getPackageName();
         }
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
         ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -147,7 +163,7 @@ public class Launcher {
                 intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setClass(app, NewBrowserActivity.class);
         }
-        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        Activity activity = open(intent);
         idle(3000);
         activity = follow(activity);
         for (String step : String.join(" ", steps).split(" ; ")) {
@@ -159,10 +175,9 @@ public class Launcher {
         System.out.println("== Screen: " + activity.getClass().getSimpleName() + ", tabs "
                 + (activity instanceof NewBrowserActivity ? TabControl.getInstance().getTabCount() : "-") + ", first launch " + Prefs.getPrefs().getString("firstLaunchTime", null));
         print(activity.getWindow().getDecorView(), "");
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            System.out.println("== Popup");
-            print(popup.getContentView(), "");
+        for (Map.Entry<View, String> window : windows().entrySet()) {
+            System.out.println("== " + window.getValue());
+            print(window.getKey(), "");
         }
         screenshot(activity.getWindow().getDecorView(), new File("target/screen.png"));
         System.out.println("== Log (info and above)");
@@ -176,8 +191,8 @@ public class Launcher {
 
     private final Deque<Activity> backStack = new ArrayDeque<>();
 
-    /** Does one user step: click ID, enter ID TEXT, type ID TEXT (then the keyboard's Go), menu ITEM_ID, back. */
-    private Activity step(Activity activity, String[] words) throws InterruptedException {
+    /** Does one user step: click ID, enter ID TEXT, type ID TEXT (then the keyboard's Go), item ID N, menu ITEM_ID, back. */
+    private Activity step(Activity activity, String[] words) throws Exception {
         switch (words[0]) {
             case "click":
                 find(activity, words[1]).performClick();
@@ -194,6 +209,23 @@ public class Launcher {
                 input.requestFocus();
                 input.setText(words.length > 2 ? words[2] : "");
                 break;
+            case "item":
+                // A tap on a row goes to the row's own click listener, else to the list's item listener.
+                View list = find(activity, words[1]);
+                int row = Integer.parseInt(words[2]);
+                if (list instanceof AdapterView) {
+                    AdapterView<?> rows = (AdapterView<?>) list;
+                    View child = rows.getChildAt(row - rows.getFirstVisiblePosition());
+                    if (child == null || !child.performClick()) {
+                        rows.performItemClick(child, row, rows.getItemIdAtPosition(row));
+                    }
+                } else {
+                    RecyclerView rows = (RecyclerView) list;
+                    rows.scrollToPosition(row);
+                    idle(500);
+                    rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+                }
+                break;
             case "menu":
                 shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(words[1], "id", activity.getPackageName()));
                 break;
@@ -208,32 +240,55 @@ public class Launcher {
         return activity;
     }
 
+    /** The view with the id name (the app's, else Android's) in a window that shows: a popup, a dialog, then the activity. */
     private static View find(Activity activity, String idName) {
-        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        id = id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
+        List<View> roots = new ArrayList<>(windows().keySet());
+        roots.add(activity.getWindow().getDecorView());
+        View view = null;
+        for (int i = 0; view == null && i < roots.size(); i++) {
+            view = roots.get(i).findViewById(id);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
         }
         return view;
     }
 
-    /** Starts an activity the screen started, and hands a finished one's result back, as Android would. */
-    private Activity follow(Activity activity) throws InterruptedException {
+    /**
+     * Starts an activity the screen started (an intent for another app is printed) and hands a
+     * finished one's result back, as Android would.
+     */
+    private Activity follow(Activity activity) throws Exception {
         while (true) {
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null
-                    && next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+            if (next != null && (next.intent.getComponent() == null
+                    || !next.intent.getComponent().getPackageName().equals(activity.getPackageName()))) {
+                Intent chosen = next.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("== Sent to another app: " + next.intent.toUri(Intent.URI_INTENT_SCHEME)
+                        + (chosen != null ? " with " + chosen.toUri(Intent.URI_INTENT_SCHEME) : ""));
+                continue;
+            } else if (next != null) {
                 System.out.println("== Started " + next.intent.getComponent().getShortClassName());
+                controllers.get(activity).pause();
                 backStack.push(activity);
-                activity = Robolectric.buildActivity(classOf(next.intent), next.intent).setup().get();
                 requestCodes.push(next.requestCode);
+                Activity started = open(next.intent);
+                controllers.get(activity).stop();
+                activity = started;
             } else if (activity.isFinishing() && !backStack.isEmpty()) {
                 Activity previous = backStack.pop();
                 int requestCode = requestCodes.pop();
                 System.out.println("== Back to " + previous.getClass().getSimpleName());
+                ActivityController<? extends Activity> finished = controllers.remove(activity).pause();
+                controllers.get(previous).restart();
                 if (requestCode >= 0) {
                     shadowOf(previous).receiveResult(new Intent(previous, activity.getClass()),
                             shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
+                controllers.get(previous).resume().windowFocusChanged(true);
+                finished.stop().destroy();
                 activity = previous;
             } else {
                 return activity;
@@ -243,6 +298,51 @@ public class Launcher {
     }
 
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /** Creates, starts and resumes the activity, whose window then has the focus. */
+    private Activity open(Intent intent) throws InterruptedException {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent).setup().windowFocusChanged(true);
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Destroys the services the app stopped and creates (once) and runs those it started, as Android would. */
+    private static void runServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(stopped.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+            }
+            services.get(name).withIntent(started).startCommand(0, ++startId);
+        }
+    }
+
+    /** The windows above the activity that show: the latest popup, then the dialogs, the newest first. */
+    private static Map<View, String> windows() {
+        Map<View, String> windows = new LinkedHashMap<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            windows.put(popup.getContentView(), "Popup");
+        }
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing()) {
+                windows.put(dialog.getWindow().getDecorView(), "Dialog");
+            }
+        }
+        return windows;
+    }
 
     private static Class<? extends Activity> classOf(Intent intent) throws InterruptedException {
         try {
@@ -252,11 +352,12 @@ public class Launcher {
         }
     }
 
-    /** Runs the main looper while the app's background threads work, for about ms milliseconds. */
-    static void idle(long ms) throws InterruptedException {
+    /** Runs the main looper and the services the app starts while its background threads work, for about ms milliseconds. */
+    static void idle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runServices();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }
