@@ -54,7 +54,7 @@ class BrowserSdk {
         AfSharedPrefManager.init(context)
         ConfigurationHelper.initValnevioConfigurationSdk(context)
         ValnevioPerformance.initialize(context)
-        ValnevioLiveDataSdk.setLoggingEnabled(true)
+        ValnevioLiveDataSdk.setLoggingEnabled(debug)
         ValnevioLiveDataSdk.initialize(context, AppExecutorsImpl(), "", "", applicationId, appVersion)
         fetchAdvertisingId()
         makeActionOverflowMenuShown()

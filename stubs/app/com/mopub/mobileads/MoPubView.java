@@ -49,6 +49,12 @@ public class MoPubView extends FrameLayout {
         return adViewController;
     }
 
+    /** Stops the banner: a load still pending reports to no listener. */
+    public void destroy() {
+        bannerAdListener = null;
+        autorefreshEnabled = false;
+    }
+
     /** Answers on the main thread, after the caller has set its listener. */
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {

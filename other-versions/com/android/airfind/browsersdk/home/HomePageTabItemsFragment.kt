@@ -14,10 +14,10 @@ import com.android.airfind.browsersdk.tabs.TabControl
 
 /**
  * The no-argument constructor lets the framework recreate the fragment. Only the item type goes
- * through arguments; items are held in a plain field.
+ * through arguments; items are held in a plain field, empty in a recreated fragment.
  */
 internal class HomePageTabItemsFragment() : Fragment(), HomePageTabItemClickListener {
-    lateinit var items : List<HomePageTabItem>
+    var items : List<HomePageTabItem> = emptyList()
 
     constructor(data: PagerTabItem) : this() {
         this.items = data.items

@@ -36,15 +36,16 @@ class HomePageViewModel : ViewModel() {
     private val appsRepository = AppsRepository.newInstance()
 
     /**
-     * Client id and affiliate id are paired, so a change to either leads to a new configuration
-     * lookup.
+     * Client id and affiliate id are paired, so a change to either, or refresh(), leads to a new
+     * configuration lookup.
      */
     private val initialHomePageModelLiveData = combineLatest(
         switchMap(
             combineLatest(
                 configurationRepository.clientIdLiveData,
-                configurationRepository.affiliateIdLiveData
-            ) { clientId, affiliateId -> Pair(clientId, affiliateId) }) {
+                configurationRepository.affiliateIdLiveData,
+                refreshTriggerLiveData
+            ) { clientId, affiliateId, _ -> Pair(clientId, affiliateId) }) {
             homePageConfigurationRepository.getHomePageConfiguration(it.first, it.second)
         },
         tabSizeLiveData,

@@ -135,16 +135,17 @@ public class TabControl {
     }
 
     public void openTabAtPosition(int position) {
-        // An out-of-range position redisplays the current tab. If the position equals currentTab
-        // but is itself invalid, such as -1 after the current tab was removed, the last tab is
-        // shown instead.
+        // An out-of-range position redisplays the current tab, or the last tab when none is
+        // current. If the position equals currentTab but is itself invalid, such as -1 after the
+        // current tab was removed, the last tab is shown too.
         if (position != currentTab) {
             ITabData tab = getTab(position);
             if (tab != null) {
                 currentTab = position;
                 showTabFragment(tab);
             } else {
-                showTabFragment(getTab(currentTab));
+                ITabData current = getTab(currentTab);
+                showTabFragment(current != null ? current : getTab(tabs.size() - 1));
             }
         } else if (position < 0 || position >= tabs.size()) {
             showTabFragment(getTab(tabs.size() - 1));
@@ -308,11 +309,13 @@ public class TabControl {
             }
         }
         if (foundTab != null) {
-            // The fragment was already removed in the loop, so lastTab is cleared to avoid a
-            // second removal.
+            // The fragment was already removed in the loop, so lastTab is cleared when it was the
+            // one shown, to avoid a second removal. The current tab keeps its new position.
+            ITabData current = getCurrentTab();
             tabs.remove(foundTab);
             foundTab.addListener(null);
-            lastTab = null;
+            if (foundTab == lastTab) lastTab = null;
+            currentTab = getTabPosition(current);
         }
         tabsLiveData.setValue(tabs.size());
     }
@@ -330,6 +333,7 @@ public class TabControl {
 
     public void closeOtherTabs() {
         ITabData tabData = getCurrentTab();
+        if (tabData == null) return;
 
         // Tabs are compared by reference to the current tab. The current tab keeps its screenshot
         // and database row, and the list is rebuilt with it alone at index 0.
@@ -405,7 +409,8 @@ public class TabControl {
             if (currentTab.getParentTabId() >= 0) {
                 long parentTabId = currentTab.getParentTabId();
                 // lastTab still points to the removed tab, so the following showTabFragment
-                // removes its fragment.
+                // removes its fragment. Its screenshot and database row go too.
+                cleanUpTabInstance(currentTab);
                 removeTab(getCurrentTab());
                 ITabData parentTab = findTabById(parentTabId);
 

@@ -15,7 +15,7 @@ private fun <T> Resource<T?>.copyWithNewData(newData: T?): Resource<T> = when (t
     is Resource.Loading -> Resource.Loading(data = newData)
 }
 
-fun Resource<HomePageConfiguration>.toHomePageModel(
+internal fun Resource<HomePageConfiguration>.toHomePageModel(
     tabSize: Int,
     defaultHomePage: String,
     bookmarks: List<HomePageTabItem>,
@@ -38,7 +38,7 @@ fun Resource<HomePageConfiguration>.toHomePageModel(
     }
 }
 
-fun HomePageConfiguration.toHomePageModel(
+internal fun HomePageConfiguration.toHomePageModel(
     tabSize: Int,
     defaultHomePage: String,
     bookmarks: List<HomePageTabItem>,

@@ -7,7 +7,7 @@ import android.widget.EditText
  * Holds start and end values for one search bar transition. The view lists default to empty, so no
  * extra views are hidden or shown.
  */
-private data class SearchBarAnimationValues(
+internal data class SearchBarAnimationValues(
     val fromSpacing: Int,
     val toSpacing: Int,
     val fromCornerRadius: Float,

@@ -54,6 +54,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -66,6 +68,7 @@ public class Utils {
 
   private static AudioManager amanager;
   private static int volumeBackup;
+  private static int pendingUnmutes;
   private static final String TAG = "Utils";
   public static final String DEFAULT_DOMAIN = "android.valnevio.com";
   public static final String ENTRY_ON_BACKENDLESS = "backEndLessEntry";
@@ -239,15 +242,16 @@ public class Utils {
 
   /**
    * Handler() binds to the calling thread's Looper, so this must be called from a thread that has
-   * one. The unmute runs about 1000 ms later on that same thread.
+   * one. The unmute runs about 1000 ms after the last of overlapping calls, on that same thread;
+   * those calls keep the first call's backup.
    */
   public static void muteForSec(final Context context) {
-    muteAudio(context);
+    if (pendingUnmutes++ == 0) muteAudio(context);
     /*run method after 1 sec to unmute*/
     new Handler().postDelayed(
         new Runnable() {
           public void run() {
-            unmuteAudio(context);
+            if (--pendingUnmutes == 0) unmuteAudio(context);
           }
         },
         1000);
@@ -396,7 +400,7 @@ public class Utils {
     } else {
       uri = Uri.parse(iconPath);
       if (!TextUtils.isEmpty(uri.getHost())) {
-         url = String.format("%s://%s/%s", Uri.parse(baseUrl).getScheme(), uri.getHost(), uri.getPath());
+         url = String.format("%s://%s%s", Uri.parse(baseUrl).getScheme(), uri.getHost(), uri.getPath());
       } else {
          url = baseUrl + iconPath;
       }
@@ -419,7 +423,7 @@ public class Utils {
       return "";
     }
     String firstLetter;
-    if (host.startsWith("www")) {
+    if (host.startsWith("www.")) {
       firstLetter = host.split("\\.")[1].substring(0, 1).toUpperCase();
     } else {
       firstLetter = host.substring(0, 1).toUpperCase();
@@ -447,12 +451,14 @@ public class Utils {
     StringBuilder builder = new StringBuilder();
     InputStream stream = response.getData();
     try {
-      // Reads in 512-byte chunks, each decoded with the platform default charset. The stream is
-      // closed even when a read throws.
-      byte[] data = new byte[512];
+      // One reader decodes the whole stream with the platform default charset, so a character
+      // split between two 512-char chunks stays whole. The stream is closed even when a read
+      // throws.
+      char[] data = new char[512];
       int length;
-      while ((length = stream.read(data, 0, data.length)) != -1) {
-        builder.append(new String(data, 0, length));
+      Reader reader = new InputStreamReader(stream);
+      while ((length = reader.read(data, 0, data.length)) != -1) {
+        builder.append(data, 0, length);
       }
     } finally {
       stream.close();
@@ -522,13 +528,14 @@ public class Utils {
     try {
       DataUri dataUri = new DataUri(dataUrl);
 
+      if (dataUri.getData() == null) {
+        return;
+      }
+
       File target = getTarget(context, dataUri);
 
       outputStream = new FileOutputStream(target);
 
-      if (dataUri.getData() == null) {
-        return;
-      }
       // Data is written before the file is registered with DownloadManager, so the size and path
       // passed there describe a complete file.
       outputStream.write(dataUri.getData());

@@ -28,6 +28,11 @@ class NewsRepository(
      */
     private val geoIpLiveData: LiveData<Resource<IpLocation?>> = GeoIpRepository.instance.getIpLocation()
 
+    /**
+     * Category of the news this repository last saved to the shared cache.
+     */
+    private var cachedCategory: String? = null
+
     fun getNews(category: String = "Top News", limit: Int = 10): LiveData<Resource<News>> {
         // A change to the geo IP, affiliate id or API key builds a new NetworkBoundResource, and
         // switchMap drops the previous one.
@@ -49,13 +54,16 @@ class NewsRepository(
         return object : NetworkBoundResource<News, NewsResponse>(appExecutors) {
             override fun saveCallResult(item: NewsResponse) {
                 cache.setNewsResponseCache(item)
+                cachedCategory = category
             }
 
             /**
-             * The sync timestamp is shared by every category, so a fetch for one category delays
-             * fetches for the others.
+             * The cache holds one category; another category than the one last saved is fetched
+             * rather than served from it.
              */
-            override fun shouldFetch(data: News?) = data == null || cache.enoughTimeHasPassedSinceLastNewsSync()
+            override fun shouldFetch(data: News?) = data == null ||
+                cachedCategory != null && cachedCategory != category ||
+                cache.enoughTimeHasPassedSinceLastNewsSync()
 
             override fun loadFromLocalStorage(): LiveData<Resource<News>> = cache.getNewsResponseLiveData().map { response ->
                 val resource: Resource<News> = Resource.Success(response?.let {

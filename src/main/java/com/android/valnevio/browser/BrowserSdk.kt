@@ -62,7 +62,7 @@ class BrowserSdk {
         AfSharedPrefManager.init(context)
         ConfigurationHelper.initValnevioConfigurationSdk(context)
         ValnevioPerformance.initialize(context)
-        ValnevioLiveDataSdk.setLoggingEnabled(true)
+        ValnevioLiveDataSdk.setLoggingEnabled(debug)
         ValnevioLiveDataSdk.initialize(context, AppExecutorsImpl(), "",
             "", applicationId, appVersion)
 

@@ -16,6 +16,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.android.valnevio.browser.activity.NewBrowserActivity;
@@ -44,6 +45,20 @@ public class PageToolsTest {
         return (ContextMenu) Proxy.newProxyInstance(ContextMenu.class.getClassLoader(),
                 new Class[]{ContextMenu.class},
                 (proxy, method, args) -> method.getDeclaringClass() == Menu.class ? method.invoke(items, args) : proxy);
+    }
+
+    @Test
+    public void intentLinkWithoutAPackageOpensTheStore() {
+        NewBrowserActivity browser = Robolectric.buildActivity(NewBrowserActivity.class).setup().get();
+        TabControl tabs = TabControl.getInstance();
+        Idle.until(() -> tabs.getCurrentTab() != null && tabs.getCurrentTab().getTabWebView() != null);
+        WebView webView = tabs.getCurrentTab().getTabWebView();
+        WebResourceRequest link = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class[]{WebResourceRequest.class},
+                (proxy, method, args) -> Uri.parse("intent://example.com/#Intent;scheme=https;end"));
+        while (shadowOf(browser).getNextStartedActivity() != null) ;
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        assertEquals("market", shadowOf(browser).getNextStartedActivity().getData().getScheme());
     }
 
     @Test

@@ -39,6 +39,12 @@ class BannerAdTypeComponentRenderer : AdTypeComponentRendererDelegate {
         // The ad unit id is set before loadAd, which uses it for the request.
         mpBannerView.adUnitId = adUnitId
         mpBannerView.autorefreshEnabled = true
+        // A banner taken off the screen (the home page rendered again, or its view destroyed) is
+        // destroyed, so its refreshes and events stop.
+        adViewLayout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) = mpBannerView.destroy()
+        })
         mpBannerView.loadAd()
 
         mpBannerView.bannerAdListener = object : MoPubView.BannerAdListener {

@@ -208,7 +208,7 @@ public class DatabaseManager implements BookmarkActions, HistoryActions, TabsAct
                         // Room calls this only when it creates the database file. That happens
                         // during the getWritableDatabase call in checkDatabaseInstance, so the
                         // flag and the bookmark seeding are set up during init. On later starts
-                        // the db_init trace is not stopped here.
+                        // the db_init trace is stopped at the end of init.
                         @Override
                         public void onCreate(SupportSQLiteDatabase db) {
                             super.onCreate(db);
@@ -232,6 +232,7 @@ public class DatabaseManager implements BookmarkActions, HistoryActions, TabsAct
             inMemoryDatabase = Room.inMemoryDatabaseBuilder(context, BrowserDatabase.class)
                     .build();
         }
+        ValnevioPerformance.getInstance().stopTrace("db_init");
     }
 
     /**

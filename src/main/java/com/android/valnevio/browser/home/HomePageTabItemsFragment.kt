@@ -18,11 +18,11 @@ private const val KEY_ITEM_TYPE = "item_type"
 
 class HomePageTabItemsFragment : Fragment, HomePageTabItemClickListener {
 
-	lateinit var items: List<HomePageTabItem>
+	var items: List<HomePageTabItem> = emptyList()
 
 	/**
 	 * The framework recreates fragments through this empty constructor. Only the arguments bundle
-	 * survives that, which is why the type is stored there.
+	 * survives that, which is why the type is stored there; the items are then empty.
 	 */
 	constructor()
 

@@ -166,7 +166,8 @@ public class TabControl {
     }
 
     public void openTabAtPosition(int position) {
-        // An out-of-range position falls back to showing the current tab again.
+        // An out-of-range position falls back to showing the current tab again, or the last tab
+        // when none is current.
         if (position != currentTab) {
             ITabData tab = getTab(position);
             if (tab != null) {
@@ -174,7 +175,7 @@ public class TabControl {
                 showTabFragment(tab);
             } else {
                 ITabData currentTab = getTab(this.currentTab);
-                showTabFragment(currentTab);
+                showTabFragment(currentTab != null ? currentTab : getTab(tabs.size() - 1));
             }
         } else if (position < 0 || position >= tabs.size()) {
             ITabData tab = getTab(tabs.size() - 1);
@@ -328,8 +329,8 @@ public class TabControl {
     }
 
     /**
-     * Unlike removeTab(int), this keeps the screenshot and the database row and does not adjust
-     * currentTab.
+     * Unlike removeTab(int), this keeps the screenshot and the database row. The current tab stays
+     * current, and none is current once it is the one removed.
      */
     void removeTabById(long id) {
         ITabData tab = null;
@@ -343,9 +344,11 @@ public class TabControl {
         }
 
         if (tab != null) {
+            ITabData current = getCurrentTab();
             tabs.remove(tab);
             tab.addListener(null);
-            lastTab = null;
+            if (tab == lastTab) lastTab = null;
+            currentTab = getTabPosition(current);
         }
         tabsLiveData.setValue(tabs.size());
     }
@@ -367,6 +370,7 @@ public class TabControl {
     public void closeOtherTabs() {
         // Captured before the loop because tabs is cleared and refilled with only this tab.
         ITabData current = getCurrentTab();
+        if (current == null) return;
         final int position = getTabCount() - 1;
         // Runs from the end; the list is not changed until the loop finishes.
         for (int i = position; i >= 0; i--) {
@@ -426,8 +430,9 @@ public class TabControl {
             // A parent id of -1 marks a tab opened without a parent.
             if (ld != null && ld.getParentTabId() >= 0) {
                 long parentId = ld.getParentTabId();
-                // This removal does not touch the fragment or currentTab; showTabFragment below
-                // recomputes the position.
+                // The closed tab's screenshot and database row go too. The removal does not touch
+                // the fragment or currentTab; showTabFragment below recomputes the position.
+                cleanUpTabInstance(ld);
                 removeTab(getCurrentTab());
 
                 ITabData parentTab = findTabById(parentId);

@@ -273,6 +273,8 @@ public class TabFragment extends Fragment implements ITabFragmentView {
         // parent. It is never created in private mode.
         ViewGroup parent = (ViewGroup) mainWebView.getParent();
         if (parent == null) return;
+        // An error page still shown from an earlier error is replaced, not covered.
+        closeErrorWebView();
         WebView newErrorWebView = new BrowserWebViewFactory(getActivity()).createWebView(false);
         newErrorWebView.setTag(errorViewTag);
         this.errorWebView = newErrorWebView;
@@ -327,10 +329,8 @@ public class TabFragment extends Fragment implements ITabFragmentView {
     @Override
     public WebView createSubWindow() {
         BrowserWebViewFactory factory = new BrowserWebViewFactory(getActivity());
-        // The sub window follows the main WebView's private-browsing state. With no main WebView
-        // it is created non-private.
-        final WebView subWebView =
-                factory.createWebView(mainWebView != null && mainWebView.isPrivateBrowsingEnabled());
+        // The sub window is private when the tab's main WebView was created private.
+        final WebView subWebView = factory.createWebView(mIsIncognito);
 
         View subViewContainer = getActivity().getLayoutInflater()
                 .inflate(R.layout.browser_subwindow, null);

@@ -141,7 +141,7 @@ public class TabNavigation {
                     Intent intent =  Intent.parseUri(stringToLoad, Intent.URI_INTENT_SCHEME);
                     String packageName = intent.getPackage();
                     // Get the launch intent of the target app
-                    Intent pacakgeIntent = context.getPackageManager().
+                    Intent pacakgeIntent = packageName == null ? null : context.getPackageManager().
                             getLaunchIntentForPackage(packageName);
 
                     // If Null is returned, then market intent
@@ -168,6 +168,11 @@ public class TabNavigation {
                     // the BROWSABLE category limits which activities can be reached.
                     intent.setComponent(null);
                     intent.setSelector(null);
+                    // Web content may not grant the target app access to this app's content.
+                    intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                            | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                            | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                     PackageManager pm = context.getPackageManager();
                     // When nothing resolves, nothing is launched, with or without a package.
                     if (pm.resolveActivity(intent, 0) == null) {

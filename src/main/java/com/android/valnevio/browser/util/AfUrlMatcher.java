@@ -9,7 +9,7 @@ import java.util.List;
 public class AfUrlMatcher {
     List<String> valnevioUrls = new ArrayList<>();
     public List<String> getValnevioUrls() {
-        setValnevioUrls(valnevioUrls);
+        setValnevioUrls(new ArrayList<>());
         return valnevioUrls;
     }
     public static String getHost(String strUrl) {

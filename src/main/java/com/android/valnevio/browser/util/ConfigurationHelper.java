@@ -51,7 +51,7 @@ public class ConfigurationHelper {
 
     public static void initValnevioConfigurationSdk(Context context) {
         // Initializing the ValnevioConfigurationSdk - Fetching latest config param from backend
-        if (!BrowserSdk.Companion.getInstance().getDebug()) {
+        if (BrowserSdk.Companion.getInstance().getDebug()) {
             // Enable the logging
             ValnevioConfigurationSdk.enableLogging(true);
         }
@@ -90,7 +90,7 @@ public class ConfigurationHelper {
     public static String getHomepageUri() {
         String uri = ValnevioConfigurationSdk.getParameter(ConfigurationHelper.PARAM_HOME);
         uri = checkUrl(uri);
-        if (uri != null) {
+        if (!TextUtils.isEmpty(uri)) {
             uri += uri.contains("?") ? "&" : "/";
         }
         return TextUtils.isEmpty(uri) ? "" : uri;
@@ -98,7 +98,7 @@ public class ConfigurationHelper {
     public static String getChromeHomePageUri() {
         String uri = ValnevioConfigurationSdk.getParameter(ConfigurationHelper.PARAM_CHROME);
         uri = checkUrl(uri);
-        if (uri != null) {
+        if (!TextUtils.isEmpty(uri)) {
             uri += uri.contains("?") ? "&" : "/";
         }
         return TextUtils.isEmpty(uri) ? "" : uri;
@@ -165,7 +165,7 @@ public class ConfigurationHelper {
     public static String getFaviconUri() {
         String faviconUri = "";
 
-        if (getHomepageUrl()  != null) {
+        if (!TextUtils.isEmpty(getHomepageUrl())) {
             if (!TextUtils.isEmpty(getHomepageUrl())) {
                 faviconUri = getHomepageUrl() + FAVICON_FILENAME;
             } else {

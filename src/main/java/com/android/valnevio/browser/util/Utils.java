@@ -50,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -65,6 +67,7 @@ public class Utils {
 
     private static AudioManager amanager;
     private static int volumeBackup;
+    private static int pendingUnmutes;
     public static final String WIDGET_COUNT = "widgetCount";
     public static final String IS_WIDGET_HOME_SCREEN = "IsWIdgetIsOnHomeScreen";
     public static final String APP_START_TIME = "AppStartTime";
@@ -261,15 +264,16 @@ public class Utils {
 
     /**
      * new Handler() binds to the calling thread's Looper, so this must run on a thread that has
-     * one, such as the main thread. The volume is restored 1000 ms later.
+     * one, such as the main thread. The volume is restored 1000 ms after the last of overlapping
+     * calls, which keep the first call's backup.
      */
     public static void muteForSec(final Context context) {
-        muteAudio(context);
+        if (pendingUnmutes++ == 0) muteAudio(context);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                unmuteAudio(context);
+                if (--pendingUnmutes == 0) unmuteAudio(context);
             }
         }, 1000);
     }
@@ -441,7 +445,7 @@ public class Utils {
         if (!iconUrlPath.startsWith("http") && !iconUrlPath.startsWith("https")) {
             Uri uri = Uri.parse(iconUrlPath);
             if (!TextUtils.isEmpty(uri.getHost())) {
-                return String.format("%s://%s/%s", Uri.parse(baseUrl).getScheme(), uri.getHost(), uri.getPath());
+                return String.format("%s://%s%s", Uri.parse(baseUrl).getScheme(), uri.getHost(), uri.getPath());
             }
             return baseUrl + iconUrlPath;
         }
@@ -463,7 +467,7 @@ public class Utils {
         if (host == null) {
             return "";
         }
-        if (host.startsWith("www")) {
+        if (host.startsWith("www.")) {
             String[] split = host.split("\\.");
             return split[1].substring(0, 1).toUpperCase();
         } else {
@@ -501,12 +505,14 @@ public class Utils {
         InputStream inputStream = response.getData();
         try {
             final int READ_BLOCK_SIZE = 512;
-            byte[] buffer = new byte[READ_BLOCK_SIZE];
+            char[] buffer = new char[READ_BLOCK_SIZE];
             int readSize;
-            // Each 512-byte block is decoded on its own with the platform default charset. The
-            // stream is closed even when a read throws.
-            while ((readSize = inputStream.read(buffer, 0, READ_BLOCK_SIZE)) != -1) {
-                builder.append(new String(buffer, 0, readSize));
+            // One reader decodes the whole stream with the platform default charset, so a
+            // character split between two blocks stays whole. The stream is closed even when a
+            // read throws.
+            Reader reader = new InputStreamReader(inputStream);
+            while ((readSize = reader.read(buffer, 0, READ_BLOCK_SIZE)) != -1) {
+                builder.append(buffer, 0, readSize);
             }
         } finally {
             inputStream.close();

@@ -5,7 +5,7 @@ package com.android.valnevio.browser.work
 fun String.parseUrlPath(): String {
     val url = if (startsWith("http:") || startsWith("https:")) {
         if (startsWith("http:")) {
-            replace("http:", "https:")
+            replaceFirst("http:", "https:")
         } else {
             this
         }

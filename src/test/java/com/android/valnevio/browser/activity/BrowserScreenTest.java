@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -219,6 +220,16 @@ public class BrowserScreenTest {
     }
 
     @Test
+    public void aSecondLoadErrorReplacesTheFirstErrorPage() {
+        start();
+        TabModel tab = (TabModel) tabs.getCurrentTab();
+        ViewGroup wrapper = (ViewGroup) tab.getTabWebView().getParent();
+        tab.queueError(-2, "Host not found");
+        tab.queueError(-2, "Host not found");
+        assertEquals(2, wrapper.getChildCount());
+    }
+
+    @Test
     public void removeTabAndCloseOtherTabsKeepTheCurrentTab() {
         start();
         openTab(PAGE, -1);
@@ -250,8 +261,12 @@ public class BrowserScreenTest {
         assertFalse(tabs.switchToParent());
 
         openTab(PAGE, root.getId());
+        long child = tabs.getCurrentTab().getId();
+        idleUntil(() -> storedTabs().stream().anyMatch(t -> t.uid == child));
         assertTrue(tabs.switchToParent());
         assertSame(root, tabs.getCurrentTab());
+        // The closed child is not restored at the next start.
+        idleUntil(() -> storedTabs().stream().noneMatch(t -> t.uid == child));
 
         openTab(PAGE, -1);
         ITabData last = tabs.getCurrentTab();

@@ -1,6 +1,7 @@
 package com.android.valnevio.browser.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.android.valnevio.browser.database.DatabaseManager;
 import com.android.valnevio.browser.database.tab.TabEntity;
 import com.android.valnevio.browser.tabs.ITabData;
 import com.android.valnevio.browser.tabs.TabControl;
+import com.android.valnevio.browser.tabs.TabModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +73,8 @@ public class PrivateBrowsingActivityTest {
         ITabData tab = tabs.getCurrentTab();
         WebView webView = tab.getTabWebView();
         assertEquals(WebSettings.LOAD_NO_CACHE, webView.getSettings().getCacheMode());
+        // A pop-up window of the private tab keeps no form data either.
+        assertFalse(((TabModel) tab).createSubWebView().getSettings().getSaveFormData());
         assertNull(cookies.getCookie(SITE));
 
         controller.pause();

@@ -1,8 +1,13 @@
 package com.android.valnevio.browser.home
 
+import android.app.Activity
+import android.os.Looper
 import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
+import com.android.valnevio.browser.R
 import com.android.valnevio.browser.BrowserSettings
 import com.android.valnevio.browser.home.api.ApiErrorResponse
 import com.android.valnevio.browser.home.api.ApiResponse
@@ -13,6 +18,7 @@ import com.android.valnevio.browser.home.api.Resource
 import com.android.valnevio.browser.home.api.moshi
 import com.android.valnevio.browser.home.dao.NewsResponse
 import com.android.valnevio.browser.home.delegate.ComponentRendererDelegate
+import com.android.valnevio.browser.home.delegate.ad.BannerAdTypeComponentRenderer
 import com.android.valnevio.browser.home.repository.AppExecutors
 import com.android.valnevio.browser.home.repository.HomePageConfiguration
 import com.android.valnevio.browser.home.repository.HomePageConfigurationCache
@@ -21,6 +27,8 @@ import com.android.valnevio.browser.home.repository.NetworkBoundResource
 import com.android.valnevio.browser.home.repository.NewsCache
 import com.android.valnevio.browser.work.parseUrlPath
 import com.squareup.moshi.JsonDataException
+import com.valnevio.analytics.sdk.ValnevioAnalyticsSdk
+import com.valnevio.configuration.sdk.ValnevioConfigurationSdk
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
@@ -29,8 +37,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import retrofit2.Response
 import java.util.concurrent.Executor
 
@@ -154,6 +165,31 @@ class HomePageRulesTest {
         assertEquals("Broken", (described as ApiErrorResponse).error.message)
         val garbled = ApiResponse.create(Response.error<String>(502, "<html>".toResponseBody(json)))
         assertEquals("Unknown Error", (garbled as ApiErrorResponse).error.message)
+    }
+
+    @Test
+    fun anEmptyConfiguredHomePageFallsBackToTheBuiltInOne() {
+        ReflectionHelpers.setStaticField(ValnevioConfigurationSdk::class.java, "parameters", mapOf("homepage" to ""))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.homepage_base), settings.homePage)
+    }
+
+    @Test
+    fun tabItemsFragmentRecreatedByTheFrameworkShowsNoItems() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = HomePageTabItemsFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        assertEquals(0, fragment.requireView().findViewById<RecyclerView>(R.id.item_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun bannerTakenOffTheHomePageReportsNoMoreAdEvents() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = FrameLayout(activity).also { activity.setContentView(it) }
+        BannerAdTypeComponentRenderer().renderAdType("old-banner", parent)
+        parent.removeAllViews()
+        shadowOf(Looper.getMainLooper()).idle()
+        val events = ValnevioAnalyticsSdk.getInstance().events.filter { it.properties["ad_id"] == "old-banner" }
+        assertEquals(listOf("fetch_ad"), events.map { it.name })
     }
 
     @Test

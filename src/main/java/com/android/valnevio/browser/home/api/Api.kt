@@ -66,7 +66,7 @@ interface Api {
             val request = Request.Builder().url(url).get().build()
             return try {
                 val response: Response = FirebasePerfOkHttpClient.execute(trackingHttpClient.newCall(request))
-                response.isSuccessful
+                response.use { it.isSuccessful }
             } catch (e: Exception) {
                 Timber.e(e, "sendSimpleRequest")
                 false

@@ -10,9 +10,10 @@ fun HomePageConfigurationResponse.toHomePageConfiguration(): HomePageConfigurati
 }
 
 fun HomePageConfigurationResponse.searchProvider(): SearchProvider {
+    // With no search bar component the default provider is taken.
     val searchBar =
-        this.toHomePageConfiguration().findFirstByComponentName("androidSearchBar")!!
-    return SearchProvider.fromValue(searchBar["androidSearchProvider"] as String?)
+        this.toHomePageConfiguration().findFirstByComponentName("androidSearchBar")
+    return SearchProvider.fromValue(searchBar?.get("androidSearchProvider") as String?)
 }
 
 fun HomePageConfigurationResponse.isAutoCompleteEnabled(): Boolean {

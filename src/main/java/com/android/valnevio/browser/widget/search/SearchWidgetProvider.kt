@@ -73,7 +73,7 @@ class SearchWidgetProvider : AppWidgetProvider(){
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             val isNightMode = context.isNightMode()
             val views = RemoteViews(context.packageName, R.layout.search_widget_layout)

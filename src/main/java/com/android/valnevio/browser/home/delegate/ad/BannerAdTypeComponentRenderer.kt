@@ -44,6 +44,12 @@ class BannerAdTypeComponentRenderer : AdTypeComponentRendererDelegate {
         // With autorefresh on, each refresh can call onBannerLoaded again, logging another load
         // and impression.
         mpv.setAutorefreshEnabled(true)
+        // A banner taken off the screen (the home page rendered again, or its view destroyed) is
+        // destroyed, so its refreshes and events stop.
+        bannerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) = mpv.destroy()
+        })
         mpv.loadAd()
         mpv.setBannerAdListener(object : MoPubView.BannerAdListener {
             override fun onBannerLoaded(banner: MoPubView) {
