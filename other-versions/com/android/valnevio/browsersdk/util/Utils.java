@@ -576,10 +576,9 @@ public class Utils {
         Timber.d("makeCall");
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // -1 is PackageManager.PERMISSION_DENIED. The number is stored so the call can be
-                // placed once the permission result arrives. Request code 104 must match the code
-                // the result handler checks.
-                if (ContextCompat.checkSelfPermission(activity,Manifest.permission.CALL_PHONE) == -1) {
+                // The number is stored so the call can be placed once the permission result
+                // arrives. Request code 104 must match the code the result handler checks.
+                if (ContextCompat.checkSelfPermission(activity,Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED) {
                     AfSharedPrefManager.storePhone(phone);
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 104);
                 } else {

@@ -640,8 +640,8 @@ public class Utils {
     }
 
     /**
-     * On API 23 and up, a missing CALL_PHONE permission (-1 is PERMISSION_DENIED) stores the uri
-     * and requests the permission with request code 104. No call is placed in that case, so the
+     * On API 23 and up, a missing CALL_PHONE permission stores the uri and requests the permission
+     * with request code ActivityResult.REQUEST_PHONE_CALL. No call is placed in that case, so the
      * permission result handler has to use the stored number. The empty-uri check applies only to
      * the granted branch.
      */
@@ -651,10 +651,10 @@ public class Utils {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // For Android version 6.0 and higher, ask the user for the permission
                 if (ContextCompat.checkSelfPermission(context,
-                        Manifest.permission.CALL_PHONE) == -1) {
+                        Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED) {
                     AfSharedPrefManager.storePhone( uri );
                     ActivityCompat.requestPermissions( context,
-                            new String[]{Manifest.permission.CALL_PHONE}, 104 );
+                            new String[]{Manifest.permission.CALL_PHONE}, ActivityResult.REQUEST_PHONE_CALL );
                 }
                 else{
                     if (!"".equals(uri) && ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -729,9 +729,9 @@ public class Utils {
 
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 
-        // Request code 6 must match the one checked in the activity's result handler. Only one
-        // recognition result is requested.
-        activity.startActivityForResult(intent, 6);
+        // ActivityResult.VOICE_RESULT is the request code the activity's result handler checks.
+        // Only one recognition result is requested.
+        activity.startActivityForResult(intent, ActivityResult.VOICE_RESULT);
     }
 
     /**
