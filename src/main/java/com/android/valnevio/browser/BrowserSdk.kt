@@ -73,8 +73,7 @@ class BrowserSdk {
 
         // The night mode is taken from the stored theme. It is applied after every subscriber
         // above has been initialized.
-        val instance = BrowserSettings.getInstance()
-        AppCompatDelegate.setDefaultNightMode(instance.getTheme())
+        AppCompatDelegate.setDefaultNightMode(BrowserSettings.getInstance().getTheme())
     }
 
     private fun registerForSearchEngineUpdates() {
