@@ -86,11 +86,11 @@ class WebsiteIconFinder(
         try {
             // The page is fetched once; the sequence is re-filtered for each tier. An IOException
             // leaves the list empty, so the caller gets null and caches nothing.
-            val validIcons = Jsoup.connect(fullDomain).userAgent(UserAgentProvider.getInstance().getUserAgent()).get().head().allElements.asSequence()
+            val headElements = Jsoup.connect(fullDomain).userAgent(UserAgentProvider.getInstance().getUserAgent()).get().head().allElements.asSequence()
 
             // Collect potential Apple Touch Icons
             potentialIcons.addAll(
-                validIcons
+                headElements
                     .filter { it.tagName() == TAG_LINK && it.hasAttr(ATTR_KEY_REL) && it.attr(ATTR_KEY_REL).contains(ATTR_VALUE_APPLE_TOUCH_ICON) }
                     .map { it.attr(ATTR_KEY_REL) to Utils.getAbsoluteUrlForIconPath(fullDomain, it.attr(ATTR_KEY_HREF)) }
                     .filter { it.second.isNotBlank() })
@@ -105,7 +105,7 @@ class WebsiteIconFinder(
 
             // Collect potential Icons
             potentialIcons.addAll(
-                validIcons
+                headElements
                     .filter { it.tagName() == TAG_LINK && it.hasAttr(ATTR_KEY_REL) && it.attr(ATTR_KEY_REL).equals(ATTR_VALUE_ICON, true) }
                     .map { it.attr(ATTR_KEY_REL) to Utils.getAbsoluteUrlForIconPath(fullDomain, it.attr(ATTR_KEY_HREF)) }
                     .filter { it.second.isNotBlank() })
@@ -119,7 +119,7 @@ class WebsiteIconFinder(
 
             // Look for meta image as fallback
             potentialIcons.addAll(
-                validIcons
+                headElements
                     .filter { it.tagName() == TAG_META && it.hasAttr(ATTR_KEY_PROPERTY) && it.attr(ATTR_KEY_PROPERTY) == ATTR_VALUE_OG_IMAGE }
                     .map { ATTR_VALUE_OG_IMAGE to Utils.getAbsoluteUrlForIconPath(fullDomain, it.attr(ATTR_KEY_CONTENT)) }
                     .filter { it.second.isNotBlank() })
@@ -132,7 +132,7 @@ class WebsiteIconFinder(
 
             // add shortcut icons
             potentialIcons.addAll(
-                validIcons
+                headElements
                     .filter { it.tagName() == TAG_LINK && it.hasAttr(ATTR_KEY_REL) && it.attr(ATTR_KEY_REL).equals(ATTR_VALUE_SHORTCUT_ICON, true) }
                     .map { it.attr(ATTR_KEY_REL) to Utils.getAbsoluteUrlForIconPath(fullDomain, it.attr(ATTR_KEY_HREF)) }
                     .filter { it.second.isNotBlank() })
@@ -150,11 +150,11 @@ class WebsiteIconFinder(
          * Get an instance of the [WebsiteIconFinder].
          */
         val instance: WebsiteIconFinder by lazy {
-            // If the context is null, the first access throws, and lazy retries the initializer on
+            // Before BrowserSdk.init the first access throws, and lazy retries the initializer on
             // the next access.
             WebsiteIconFinder(
                 AppExecutors.instance,
-                WebsiteIconUrlCache(BrowserSdk.instance.context ?: throw NullPointerException())
+                WebsiteIconUrlCache(BrowserSdk.instance.context)
             )
         }
     }
