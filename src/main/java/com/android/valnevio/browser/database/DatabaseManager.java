@@ -147,27 +147,27 @@ public class DatabaseManager implements BookmarkActions, HistoryActions, TabsAct
      * cache is consumed once.
      */
     private static String getFileContents(Context context, String fileName) throws IOException {
-        InputStream _in = context.openFileInput(fileName);
-        BufferedReader _reader = new BufferedReader(new InputStreamReader(_in));
-        StringBuilder _text = new StringBuilder();
-        String _line;
-        boolean _eof = false;
+        InputStream in = context.openFileInput(fileName);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        StringBuilder text = new StringBuilder();
+        String line;
+        boolean eof = false;
 
-        while (!_eof) {
-            _line = _reader.readLine();
-            if (_line == null) {
-                _eof = true;
+        while (!eof) {
+            line = reader.readLine();
+            if (line == null) {
+                eof = true;
             } else {
-                _text.append(_line);
+                text.append(line);
             }
         }
 
-        _in.close();
-        _reader.close();
+        in.close();
+        reader.close();
         // Deleted only after reading finished. If reading throws, the file stays.
         context.deleteFile(fileName);
 
-        return _text.toString();
+        return text.toString();
     }
 
     private static void writeToFile(Context context, String data, String name) {
@@ -293,10 +293,10 @@ public class DatabaseManager implements BookmarkActions, HistoryActions, TabsAct
             // listener the insert still happens.
             long id = database().bookmarkDao().insert(bookmarkEntity);
             Log.d(TAGB, "inserted bookmark at: " + id);
-            BookmarkEntity bookmakrWithFullData = database().bookmarkDao().findBookmarkById(id);
+            BookmarkEntity bookmarkWithFullData = database().bookmarkDao().findBookmarkById(id);
             if (listener != null) {
                 applicationHandler.post(() -> {
-                    listener.onBookmarkAdded(id, bookmakrWithFullData);
+                    listener.onBookmarkAdded(id, bookmarkWithFullData);
                 });
             }
         });

@@ -28,20 +28,20 @@ class ImpressionsWork(
     override fun doWork(): Result {
         val impressionUrl = inputData.getString("impressionUrl")
         // Scheme-less and http URLs are sent over https.
-        val parseUrl = impressionUrl!!.parseUrlPath()
+        val parsedUrl = impressionUrl!!.parseUrlPath()
 
         val newsId = inputData.getString("newsId")
         // An absent newsId marks a news report rather than a single item.
         val newsIdIsEmpty = newsId.isNullOrEmpty()
         if(newsIdIsEmpty) {
-            Timber.d("Firing impression url for news report: $parseUrl")
+            Timber.d("Firing impression url for news report: $parsedUrl")
         } else {
-            Timber.d("Firing impression url for news with id: $newsId, and with impression url: $parseUrl")
+            Timber.d("Firing impression url for news with id: $newsId, and with impression url: $parsedUrl")
         }
 
-        val success = Api.sendSimpleRequest(parseUrl)
+        val success = Api.sendSimpleRequest(parsedUrl)
         if (newsIdIsEmpty) {
-            Timber.d("${successString(success)} for news report: $parseUrl")
+            Timber.d("${successString(success)} for news report: $parsedUrl")
         } else {
             Timber.d("${successString(success)} for news id: $newsId")
         }
