@@ -11,10 +11,10 @@ class ConfigurationLiveData(
 ) : MutableLiveData<String>(default) {
 
     /**
-     * Failed or invalid loads are ignored, so the last good value stays.
+     * Failed loads and loads that changed nothing are ignored, so the last good value stays.
      */
-    private val configListener = ValnevioConfigurationListener { isLoaded, isValid, index, key ->
-        if (isLoaded && isValid) {
+    private val configListener = ValnevioConfigurationListener { success, isUpdated, errorCode, errorMessage ->
+        if (success && isUpdated) {
             value = ValnevioConfigurationSdk.getParameter(parameterName, default)
         }
     }

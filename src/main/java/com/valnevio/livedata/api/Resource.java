@@ -37,18 +37,18 @@ public class Resource<T> {
     }
 
     /**
-     * Carries data, time stamp and message over from any; a null any leaves all three null. This
-     * lets loading and success keep the previous data.
+     * Carries data, time stamp and message over from previous; a null previous leaves all three
+     * null. This lets loading and success keep the previous data.
      */
-    private Resource(@NonNull Status status, @Nullable Resource<T> any) {
+    private Resource(@NonNull Status status, @Nullable Resource<T> previous) {
         this.status = status;
         T data = null;
         Long timeStamp= null;
         String message = null;
-        if (any != null) {
-            data = any.data;
-            timeStamp = any.timeStamp;
-            message = any.message;
+        if (previous != null) {
+            data = previous.data;
+            timeStamp = previous.timeStamp;
+            message = previous.message;
         }
         this.data = data;
         this.timeStamp = timeStamp;
@@ -64,8 +64,8 @@ public class Resource<T> {
         return new Resource<>(SUCCESS, data, null, timeStamp);
     }
 
-    public static <T> Resource<T> success(Resource<T> data) {
-        return new Resource<>(SUCCESS, data);
+    public static <T> Resource<T> success(Resource<T> previous) {
+        return new Resource<>(SUCCESS, previous);
     }
 
     public static <T> Resource<T> error(String message, T data) {
@@ -76,8 +76,8 @@ public class Resource<T> {
      * Keeps only the data of the given resource; its time stamp is dropped and its message
      * replaced. A null resource throws NullPointerException.
      */
-    public static <T> Resource<T> error(String message, Resource<T> data) {
-        return new Resource<>(ERROR, data.data, message);
+    public static <T> Resource<T> error(String message, Resource<T> previous) {
+        return new Resource<>(ERROR, previous.data, message);
     }
 
     /**
@@ -87,8 +87,8 @@ public class Resource<T> {
         return new Resource<>(ERROR, null);
     }
 
-    public static <T> Resource<T> loading(Resource<T> data) {
-        return new Resource<>(LOADING, data);
+    public static <T> Resource<T> loading(Resource<T> previous) {
+        return new Resource<>(LOADING, previous);
     }
     
 
