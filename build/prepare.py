@@ -30,22 +30,22 @@ def fix_resources(res):
     """aapt 1 reads only the older resource forms: rewrite the few newer ones."""
     if not os.path.isdir(res):
         return
-    for d, _, names in os.walk(res):
-        for n in names:
-            if not n.endswith('.xml'):
+    for folder, _, names in os.walk(res):
+        for name in names:
+            if not name.endswith('.xml'):
                 continue
-            p = os.path.join(d, n)
-            t = open(p, encoding='utf-8').read()
-            s = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', t)
-            s = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r'\1', s)
-            s = re.sub(r'<attr format="[^"]*" (name="android:[^"]+")', r'<attr \1', s)
-            s = re.sub(r'<dimen name="([^"]+)">(-?[0-9.]+%?)</dimen>', r'<item name="\1" type="dimen" format="float">\2</item>', s)
-            s = s.replace('android:lStar', 'lStar')
-            s = re.sub(r'<declare-styleable.*?</declare-styleable>', dedupe_attrs, s, flags=re.S)
-            if os.path.basename(d).startswith('layout'):
-                s = s.replace('"@id/', '"@+id/')
-            if s != t:
-                open(p, 'w', encoding='utf-8').write(s)
+            path = os.path.join(folder, name)
+            text = open(path, encoding='utf-8').read()
+            fixed = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
+            fixed = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r'\1', fixed)
+            fixed = re.sub(r'<attr format="[^"]*" (name="android:[^"]+")', r'<attr \1', fixed)
+            fixed = re.sub(r'<dimen name="([^"]+)">(-?[0-9.]+%?)</dimen>', r'<item name="\1" type="dimen" format="float">\2</item>', fixed)
+            fixed = fixed.replace('android:lStar', 'lStar')
+            fixed = re.sub(r'<declare-styleable.*?</declare-styleable>', dedupe_attrs, fixed, flags=re.S)
+            if os.path.basename(folder).startswith('layout'):
+                fixed = fixed.replace('"@id/', '"@+id/')
+            if fixed != text:
+                open(path, 'w', encoding='utf-8').write(fixed)
 
 
 def dedupe_attrs(match):
@@ -82,11 +82,11 @@ main = read_list(main_list)
 tests = [a for a in read_list(test_list) if a not in main]
 res_dirs, packages = [], []
 for aar in main:
-    u = unpack(aar)
-    copy_classes(u, os.path.join(target, 'classes'))
-    if os.path.isdir(os.path.join(u, 'res')) and os.listdir(os.path.join(u, 'res')):
-        res_dirs.append(os.path.join(u, 'res'))
-        packages.append(package_of(u))
+    unpacked = unpack(aar)
+    copy_classes(unpacked, os.path.join(target, 'classes'))
+    if os.path.isdir(os.path.join(unpacked, 'res')) and os.listdir(os.path.join(unpacked, 'res')):
+        res_dirs.append(os.path.join(unpacked, 'res'))
+        packages.append(package_of(unpacked))
 for aar in tests:
     copy_classes(unpack(aar), os.path.join(target, 'test-classes'))
 
@@ -97,8 +97,8 @@ os.makedirs(r_dir, exist_ok=True)
 os.makedirs(os.path.dirname(apk), exist_ok=True)
 cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '-M', manifest,
        '-I', FRAMEWORK, '-S', os.path.join(base, 'src/main/res')]
-for r in res_dirs:
-    cmd += ['-S', r]
+for res in res_dirs:
+    cmd += ['-S', res]
 assets = os.path.join(base, 'src/main/assets')
 if os.path.isdir(assets):
     cmd += ['-A', assets]
