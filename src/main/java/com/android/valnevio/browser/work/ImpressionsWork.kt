@@ -88,3 +88,16 @@ class ImpressionsWork(
         }
     }
 }
+
+fun String.parseUrlPath(): String {
+    val url = if (startsWith("http:") || startsWith("https:")) {
+        if (startsWith("http:")) {
+            replaceFirst("http:", "https:")
+        } else {
+            this
+        }
+    } else {
+        "https:$this"
+    }
+    return url
+}
