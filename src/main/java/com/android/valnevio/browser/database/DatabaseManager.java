@@ -117,10 +117,10 @@ public class DatabaseManager implements BookmarkActions, HistoryActions, TabsAct
     /**
      * Returns null if Jackson can't serialize the object.
      */
-    private static String returnAsString(Object obj) {
+    private static String returnAsString(Object value) {
         try {
             ObjectMapper mapper = new ObjectMapper();
-            return mapper.writeValueAsString(obj);
+            return mapper.writeValueAsString(value);
         } catch (Exception ignore) {
 
         }
