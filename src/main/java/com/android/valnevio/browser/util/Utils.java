@@ -252,13 +252,13 @@ public class Utils {
     /**
      * A null or empty tag falls back to "AFBrowser", and an empty message logs nothing.
      */
-    public static void printMessage(String TAG, String msg) {
-        TAG = TextUtils.isEmpty(TAG) ? "AFBrowser" : TAG;
+    public static void printMessage(String tag, String msg) {
+        tag = TextUtils.isEmpty(tag) ? "AFBrowser" : tag;
         msg = TextUtils.isEmpty(msg) ? "" : msg;
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        Log.d(TAG, msg);
+        Log.d(tag, msg);
     }
 
 
@@ -462,8 +462,8 @@ public class Utils {
         return baseUrl;
     }
 
-    public static String getFirstLetterFromDomain(Uri URL) {
-        String host = URL.getHost();
+    public static String getFirstLetterFromDomain(Uri uri) {
+        String host = uri.getHost();
         if (host == null) {
             return "";
         }
