@@ -152,8 +152,7 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model), Sugge
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        val liveData = viewModel.homePageModelLiveData
-        liveData.observe(viewLifecycleOwner) { homePageModelResource ->
+        viewModel.homePageModelLiveData.observe(viewLifecycleOwner) { homePageModelResource ->
             render(homePageModelResource)
         }
     }
@@ -207,11 +206,10 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model), Sugge
             viewModel.refresh()
         }
 
-        // In privacy mode only, an extra flag is added to the search field's IME options.
+        // In privacy mode only, the keyboard is asked not to learn from what is typed.
         if (BrowserSettings.getInstance().isPrivacyModeEnabled) {
             val searchBarText = requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text)
-            val imeOptions: Int = searchBarText.imeOptions
-            searchBarText.imeOptions = imeOptions + 0x1000000
+            searchBarText.imeOptions = searchBarText.imeOptions + EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING
         }
 
         requireView().findViewById<AutoCompleteTextView>(R.id.searchbar_text).setOnEditorActionListener(editorActionListener)
@@ -251,7 +249,7 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model), Sugge
         // Left, top and right margins take the same animated value while the bottom margin is
         // kept. Changing the layout params does not relayout by itself, hence requestLayout on
         // each frame.
-        val topBottomAnimation = ValueAnimator.ofInt(animationValues.fromSpacing, animationValues.toSpacing).apply {
+        val spacingAnimation = ValueAnimator.ofInt(animationValues.fromSpacing, animationValues.toSpacing).apply {
             setTarget(searchBar)
             addUpdateListener { valueAnimator ->
                 val layoutParams = searchBar.layoutParams as ViewGroup.MarginLayoutParams
@@ -327,7 +325,7 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model), Sugge
         // Opening slides the content up by the height of menu_container, pulling the search bar
         // over it; closing returns it to 0. For example, a 120 px menu moves content_container to
         // y = -120.
-        val hideSearch = ObjectAnimator.ofFloat(requireView().findViewById<LinearLayout>(R.id.content_container), View.Y,
+        val contentAnimation = ObjectAnimator.ofFloat(requireView().findViewById<LinearLayout>(R.id.content_container), View.Y,
             requireView().findViewById<LinearLayout>(R.id.content_container).y,
             if (animationValues.showOverlay) -requireView().findViewById<LinearLayout>(R.id.menu_container).height.toFloat() else 0f
         )
@@ -367,7 +365,7 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model), Sugge
             })
         }
 
-        val allAnimations = mutableListOf(topBottomAnimation, cornerRadiusAnimation, elevationAnimation, hideSearch, fakeInput, realInput, borderAnimation)
+        val allAnimations = mutableListOf(spacingAnimation, cornerRadiusAnimation, elevationAnimation, contentAnimation, fakeInput, realInput, borderAnimation)
         allAnimations.addAll(hide)
         allAnimations.addAll(show)
 
@@ -533,7 +531,7 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model), Sugge
         }
 
         if (homePageModelResource is Resource.Error) {
-            Timber.e((homePageModelResource as Resource.Error).error, "Error when fetching HomePageModel")
+            Timber.e(homePageModelResource.error, "Error when fetching HomePageModel")
             if (homePageModelResource.data == null) {
                 requireView().findViewById<FrameLayout>(R.id.loading_container).visibility = View.GONE
                 requireView().findViewById<NestedScrollView>(R.id.root_container).visibility = View.GONE

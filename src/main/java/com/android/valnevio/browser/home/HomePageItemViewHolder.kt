@@ -48,7 +48,7 @@ class HomePageItemViewHolder(
 
         // A recycled view showing another icon is reset to the letter placeholder
         if (containerView.tag != homePageTabItem.imageUrl) {
-            containerView.findViewById<ImageView>(R.id.item_image).setImageDrawable(null)
+            itemImage.setImageDrawable(null)
             itemImage.visibility = View.GONE
             noFavIcon.visibility = View.VISIBLE
         }

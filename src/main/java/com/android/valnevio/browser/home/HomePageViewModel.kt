@@ -283,7 +283,7 @@ fun HomePageConfiguration.toHomePageModel(
 
     // The search bar component is required. If it is absent, the !! throws, and a provider that is
     // not a String throws ClassCastException.
-    val searchBar = searchBarData!!["androidSearchProvider"] as String
+    val searchProvider = searchBarData!!["androidSearchProvider"] as String
     val searchUrl = searchBarData["androidSearchUrl"] as? String ?: defaultHomePage
     val autocompleteItemsEnabled = searchBarData["androidSearchBarAutocomplete"] as? Boolean ?: false
     val bookmarksEnabled = tabsData?.get("androidBookmarksEnabled") as? Boolean ?: false
@@ -297,7 +297,7 @@ fun HomePageConfiguration.toHomePageModel(
     // Bookmarks appear only when the config enables them and privacy mode is off. Windows and tabs
     // follow the history flag.
     return HomePageModel(
-        searchProvider = SearchProvider.fromValue(searchBar),
+        searchProvider = SearchProvider.fromValue(searchProvider),
         searchUrl = searchUrl,
         tabs = tabSize,
         enableAutocomplete = autocompleteItemsEnabled,

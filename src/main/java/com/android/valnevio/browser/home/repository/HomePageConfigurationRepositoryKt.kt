@@ -21,7 +21,7 @@ fun HomePageConfigurationResponse.isAutoCompleteEnabled(): Boolean {
     // A missing component, a missing prop or a null value all give false. A non-Boolean value
     // throws ClassCastException.
     val searchBarAutocomplete = searchBar?.get("androidSearchBarAutocomplete") as Boolean?
-    return (searchBarAutocomplete != null) && (searchBarAutocomplete as Boolean)
+    return (searchBarAutocomplete != null) && searchBarAutocomplete
 }
 
 fun HomePageConfiguration.findFirstByComponentName(componentName: String): Map<String, Any?>? =

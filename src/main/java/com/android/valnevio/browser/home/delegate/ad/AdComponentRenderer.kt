@@ -14,13 +14,11 @@ object AdComponentRenderer : ComponentRendererDelegate {
      * keeps the parsed type so it can be logged.
      */
     private fun getDelegateForAdType(adType: Components.Ad.Type): AdTypeComponentRendererDelegate {
-        val rendererDelegate: AdTypeComponentRendererDelegate = when (adType) {
+        return when (adType) {
             is Components.Ad.Type.NativeAd -> NativeAdTypeComponentRenderer()
             is Components.Ad.Type.BannerAd -> BannerAdTypeComponentRenderer()
             is Components.Ad.Type.UnknownAd -> UnknownAdTypeComponentRenderer(adType)
         }
-
-        return rendererDelegate
     }
 
     override fun addToParent(
