@@ -1,4 +1,4 @@
-// Stand-in for the MoPub ad SDK (an ad service, not rebuilt): initialization finishes at once.
+// Stand-in for the MoPub ad SDK (an ad service, not served): initialization finishes at once.
 package com.mopub.common;
 
 import android.content.Context;

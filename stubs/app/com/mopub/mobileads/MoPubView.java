@@ -1,4 +1,4 @@
-// Stand-in for the MoPub ad SDK (an ad service, not rebuilt): a banner view whose every load
+// Stand-in for the MoPub ad SDK (an ad service, not served): a banner view whose every load
 // reports no fill.
 package com.mopub.mobileads;
 

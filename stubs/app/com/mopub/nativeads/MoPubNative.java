@@ -1,4 +1,4 @@
-// Stand-in for the MoPub ad SDK (an ad service, not rebuilt): every native ad request reports
+// Stand-in for the MoPub ad SDK (an ad service, not served): every native ad request reports
 // no fill.
 package com.mopub.nativeads;
 

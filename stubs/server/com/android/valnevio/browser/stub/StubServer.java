@@ -127,11 +127,11 @@ public final class StubServer {
         String query = exchange.getRequestURI().getRawQuery();
         String line = path + (query == null ? "" : "?" + query);
         requests.add(line);
-        Map<String, String> q = parseQuery(query);
+        Map<String, String> params = parseQuery(query);
         try {
             if (path.startsWith("/impression/") || path.startsWith("/click/")) {
                 hits.add(line);
-                String target = q.get("url");
+                String target = params.get("url");
                 if (target != null) {
                     exchange.getResponseHeaders().set("Location", target);
                     send(exchange, 302, "text/plain", new byte[0]);
@@ -143,11 +143,11 @@ public final class StubServer {
             } else {
                 JsonNode body;
                 switch (path) {
-                    case "/content/v2": body = content(q); break;
-                    case "/news/v1": body = news(q); break;
+                    case "/content/v2": body = content(params); break;
+                    case "/news/v1": body = news(params); break;
                     case "/geoip/v1": body = geoIp(exchange.getRemoteAddress().getAddress().getHostAddress()); break;
-                    case "/apps/v1": body = apps(q); break;
-                    case "/autocomplete/v1": body = suggestions(q); break;
+                    case "/apps/v1": body = apps(params); break;
+                    case "/autocomplete/v1": body = suggestions(params); break;
                     case "/configuration/v1": body = data("configuration.json"); break;
                     default: throw new Failure(404, "Unknown path " + path);
                 }
@@ -162,21 +162,21 @@ public final class StubServer {
     }
 
     /** The page's components and the client's configuration, for page and clientId. */
-    private static JsonNode content(Map<String, String> q) throws IOException {
+    private static JsonNode content(Map<String, String> params) throws IOException {
         JsonNode data = data("content.json");
-        JsonNode children = data.path("pages").get(q.getOrDefault("page", ""));
+        JsonNode children = data.path("pages").get(params.getOrDefault("page", ""));
         if (children == null) {
-            throw new Failure(404, "Unknown page " + q.get("page"));
+            throw new Failure(404, "Unknown page " + params.get("page"));
         }
-        String clientId = q.getOrDefault("clientId", "");
+        String clientId = params.getOrDefault("clientId", "");
         JsonNode client = data.path("clients").get(clientId);
         if (client == null) {
             throw new Failure(400, "Unknown clientId " + clientId);
         }
         ObjectNode config = ((ObjectNode) client.deepCopy())
                 .put("clientid", clientId)
-                .put("brand", q.getOrDefault("affiliateId", client.path("clientName").asText()))
-                .put("variant", Integer.parseInt(q.getOrDefault("variant", "0")));
+                .put("brand", params.getOrDefault("affiliateId", client.path("clientName").asText()))
+                .put("variant", Integer.parseInt(params.getOrDefault("variant", "0")));
         ObjectNode body = JSON.createObjectNode().put("statusCode", 200).put("statusDescription", "OK");
         body.set("children", children);
         body.set("config", config);
@@ -184,12 +184,12 @@ public final class StubServer {
     }
 
     /** Up to limit articles of the category, newest first, with their tracking URLs. */
-    private static JsonNode news(Map<String, String> q) throws IOException {
-        if (q.getOrDefault("apiKey", "").isEmpty()) {
+    private static JsonNode news(Map<String, String> params) throws IOException {
+        if (params.getOrDefault("apiKey", "").isEmpty()) {
             throw new Failure(401, "Missing apiKey");
         }
-        String category = q.getOrDefault("category", "Top News");
-        int limit = Integer.parseInt(q.getOrDefault("limit", "10"));
+        String category = params.getOrDefault("category", "Top News");
+        int limit = Integer.parseInt(params.getOrDefault("limit", "10"));
         JsonNode data = data("news.json");
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         ArrayNode articles = JSON.createArrayNode();
@@ -244,9 +244,9 @@ public final class StubServer {
     }
 
     /** Up to count offers, organic or not as asked, with their tracking URLs. */
-    private static JsonNode apps(Map<String, String> q) throws IOException {
-        int count = Integer.parseInt(q.getOrDefault("count", "10"));
-        boolean organic = Boolean.parseBoolean(q.get("organic"));
+    private static JsonNode apps(Map<String, String> params) throws IOException {
+        int count = Integer.parseInt(params.getOrDefault("count", "10"));
+        boolean organic = Boolean.parseBoolean(params.get("organic"));
         ArrayNode offers = JSON.createArrayNode();
         for (JsonNode a : data("apps.json").path("apps")) {
             if (offers.size() >= count || a.path("organic").asBoolean() != organic) {
@@ -266,9 +266,9 @@ public final class StubServer {
     }
 
     /** OpenSearch suggestions: [query, [words of data/words.txt starting with the query]]. */
-    private static JsonNode suggestions(Map<String, String> q) throws IOException {
-        String query = q.getOrDefault("query", "").trim().toLowerCase(Locale.ROOT);
-        ArrayNode body = JSON.createArrayNode().add(q.getOrDefault("query", ""));
+    private static JsonNode suggestions(Map<String, String> params) throws IOException {
+        String query = params.getOrDefault("query", "").trim().toLowerCase(Locale.ROOT);
+        ArrayNode body = JSON.createArrayNode().add(params.getOrDefault("query", ""));
         ArrayNode words = body.addArray();
         if (!query.isEmpty()) {
             for (String word : Files.readAllLines(DATA.resolve("words.txt"), StandardCharsets.UTF_8)) {

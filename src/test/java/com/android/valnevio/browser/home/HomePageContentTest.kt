@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
-/** Jobs 6 and 16: the home page shows what the stand-in server configures and sends impressions. */
+/** The home page shows what the local server configures and sends its impressions. */
 @RunWith(RobolectricTestRunner::class)
 class HomePageContentTest {
     companion object {
