@@ -50,10 +50,10 @@ class HomePageViewModel : ViewModel() {
         },
         tabSizeLiveData,
         bookmarksLiveData,
-        historyLiveData) { homePageConfigurationResource, i, bookmarks, history ->
+        historyLiveData) { homePageConfigurationResource, tabSize, bookmarks, history ->
         toHomePageModel(
             homePageConfigurationResource,
-            i,
+            tabSize,
             homePageConfigurationRepository.getDefaultHomePage(),
             bookmarks,
             history
@@ -157,19 +157,19 @@ class HomePageViewModel : ViewModel() {
     }
 
     private fun retrieveBookmarks() : LiveData<List<HomePageTabItem>> {
-        val newsLiveData = MutableLiveData<List<HomePageTabItem>>()
+        val mldBookmarks = MutableLiveData<List<HomePageTabItem>>()
         DatabaseManager.getBookmarksInstance().retrieveBookmarksAndFolders {
             // Folders are skipped and at most 10 bookmarks are kept. postValue allows the callback
             // to run off the main thread.
-            newsLiveData.postValue(it.filterNot { it.isFolder }.take(10).map { bookmarkEntity ->
+            mldBookmarks.postValue(it.filterNot { it.isFolder }.take(10).map { bookmarkEntity ->
                 HomePageTabItem(bookmarkEntity.title, bookmarkEntity.url, bookmarkEntity.favIcon)
             })
         }
-        return newsLiveData
+        return mldBookmarks
     }
 
     private fun retrieveHistory(): LiveData<List<HomePageTabItem>> {
-        val newsLiveData = MutableLiveData<List<HomePageTabItem>>()
+        val mldHistoryList = MutableLiveData<List<HomePageTabItem>>()
         DatabaseManager.getHistoryInstance().retrieveHistoryRange(
             10L, 0) { entities, _ ->
             val resultList = ArrayList<HomePageTabItem>()
@@ -190,9 +190,9 @@ class HomePageViewModel : ViewModel() {
                     resultList.add(item)
             }
 
-            newsLiveData.postValue(resultList)
+            mldHistoryList.postValue(resultList)
         }
-        return newsLiveData
+        return mldHistoryList
     }
 
     fun refresh() {

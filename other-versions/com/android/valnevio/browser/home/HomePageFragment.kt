@@ -292,13 +292,13 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model),
         )
 
         // Input animation
-        val showInput = ObjectAnimator.ofFloat(
+        val fakeInputAnimation = ObjectAnimator.ofFloat(
             animationValues.fakeInput, View.ALPHA, animationValues.fakeInput.alpha, if (animationValues.showOverlay) 0f else 1f
         )
 
-        // Despite the names, this fades the real input in when the overlay opens and out when it
-        // closes. The animator above does the opposite for the fake input.
-        val hideInput = ObjectAnimator.ofFloat(
+        // This fades the real input in when the overlay opens and out when it closes. The
+        // animator above does the opposite for the fake input.
+        val realInputAnimation = ObjectAnimator.ofFloat(
             animationValues.input, View.ALPHA, animationValues.input.alpha, if (animationValues.showOverlay) 1f else 0f
         )
 
@@ -323,8 +323,8 @@ class HomePageFragment(private val model: TabModel?) : TabFragment(model),
             cornerRadius,
             elevation,
             translationY,
-            showInput,
-            hideInput,
+            fakeInputAnimation,
+            realInputAnimation,
             border
         ).also { list ->
             list.addAll(hiddenViewsAnimator)

@@ -60,7 +60,7 @@ internal fun HomePageConfiguration.toHomePageModel(
     // Counts arrive as strings, for example "5" becomes 5 below. A missing component or a
     // non-string value yields 0, but a non-numeric string makes toInt throw.
     val numberOfArticles = news?.get("androidMaxNumberOfArticles") as? String ?: "0"
-    val numberOfRecentApps = recApps?.get("androidNumberOfAppsToShow") as? String ?: "0"
+    val numberOfRecApps = recApps?.get("androidNumberOfAppsToShow") as? String ?: "0"
     val isOrganic = recApps?.get("androidIsOrganic") as? Boolean ?: false
 
     // This returns OVERRIDE whenever an unbranded search override is set, whatever provider the
@@ -83,7 +83,7 @@ internal fun HomePageConfiguration.toHomePageModel(
         activeComponents,
         null,
         null,
-        numberOfRecentApps.toInt(),
+        numberOfRecApps.toInt(),
         isOrganic
     )
 }

@@ -7,7 +7,6 @@ import com.android.airfind.browsersdk.R
 import com.android.airfind.browsersdk.home.api.Components
 import com.android.airfind.browsersdk.util.analytics.trackAd
 import com.mopub.nativeads.AdapterHelper
-import com.mopub.nativeads.MoPubAdRenderer
 import com.mopub.nativeads.MoPubNative
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer
 import com.mopub.nativeads.NativeAd
@@ -20,10 +19,6 @@ import java.util.EnumSet
 class NativeAdTypeComponentRenderer : AdTypeComponentRendererDelegate {
     override val adType: Components.Ad.Type = Components.Ad.Type.NativeAd
 
-    /**
-     * Suppresses the unchecked cast of the static renderer to MoPubAdRenderer<*> below.
-     */
-    @Suppress("UNCHECKED_CAST")
     override fun renderAdType(adUnitId: String, parent: ViewGroup) {
         // As with the banner, the layout is inflated unattached so the cast gets the inflated
         // root, which is then added to the parent.
@@ -93,7 +88,7 @@ class NativeAdTypeComponentRenderer : AdTypeComponentRendererDelegate {
                     .sponsoredTextId(R.id.sponsored)
                     .privacyInformationIconImageId(R.id.ad_privacy)
                     .build()
-            ) as MoPubAdRenderer<*>
+            )
         )
         // The requested assets match the binder's title, CTA, main image, icon and sponsored
         // fields; the privacy icon is bound but not requested.
