@@ -1,5 +1,7 @@
 package com.android.valnevio.browser.home
 
+import com.valnevio.livedata.dao.AppOffer
+
 /**
  * View copy of an offer; equality compares all five fields.
  */
@@ -10,3 +12,15 @@ data class AppOfferItem(
     val productThumbnailURL: String,
     val clickURL: String
 )
+
+fun AppOffer.toAppOfferItem(): AppOfferItem {
+    // Named arguments matter here: the two URL fields are passed in a different order from the
+    // constructor.
+    return AppOfferItem(
+        appId = this.appId,
+        title = this.title,
+        productThumbnailURL = this.productThumbnailURL,
+        impressionTrackingURL = this.impressionTrackingURL,
+        clickURL = this.clickURL
+    )
+}

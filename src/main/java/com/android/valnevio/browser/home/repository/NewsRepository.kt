@@ -111,3 +111,13 @@ class NewsRepository(
     }
   }
 }
+
+/**
+ * The response carries no category, so the caller's category is stamped onto the result.
+ */
+fun NewsResponse.toNews(category: String) = News(
+  articles = report.articles,
+  impressionURL = report.impressionURL,
+  category = category,
+  attribution = report.attribution
+)

@@ -1,5 +1,6 @@
 package com.android.valnevio.browser.home.delegate.ad
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -84,3 +85,10 @@ class BannerAdTypeComponentRenderer : AdTypeComponentRendererDelegate {
             .trackAd("fetch_ad", adType.rawType, adUnitId)
     }
 }
+
+/**
+ * Turns a dimension resource into whole pixels for the current density. Fractional results are
+ * rounded, and non-zero values become at least 1px.
+ */
+fun Context.dimen(dim: Int) =
+    resources.getDimensionPixelSize(dim)
