@@ -168,14 +168,10 @@ public class ConfigurationHelper {
         if (!TextUtils.isEmpty(getHomepageUrl())) {
             if (!TextUtils.isEmpty(getHomepageUrl())) {
                 faviconUri = getHomepageUrl() + FAVICON_FILENAME;
-            } else {
-                faviconUri = faviconUri;
             }
         } else {
             if (!TextUtils.isEmpty(getChromeHomePageUrl())) {
                 faviconUri = getChromeHomePageUrl() + FAVICON_FILENAME;
-            } else {
-                faviconUri = faviconUri;
             }
         }
 

@@ -280,7 +280,6 @@ public class Utils {
 
     public static void muteAudio(Context context) {
         amanager = getAmanager(context);
-        amanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // The backup is taken before the zero check, so when the volume is already 0 the later
         // unmute restores 0.
         volumeBackup = amanager.getStreamVolume(AudioManager.STREAM_MUSIC);
