@@ -24,8 +24,6 @@ import com.valnevio.analytics.sdk.ValnevioAnalyticsSdk;
 import com.valnevio.configuration.sdk.ValnevioConfigurationSdk;
 import com.valnevio.rich_notifications_sdk.ValnevioRichNotificationsSdk;
 import com.android.airfind.Overrides;
-import com.android.valnevio.browser.BrowserSdk;
-import com.android.valnevio.browser.BrowserSettings;
 import com.android.valnevio.browser.activity.NewBrowserActivity;
 import com.android.valnevio.browser.util.BrowserExceptionHandler;
 import com.android.valnevio.browser.util.Constant;
@@ -214,13 +212,13 @@ public class Browser extends Application {
                     }
 
                     @Override
-                    public UriAction createUriActionFromUrlString(String s, Bundle bundle, boolean b, Channel channel) {
-                        return new UriAction(Uri.parse(s), bundle, b, channel);
+                    public UriAction createUriActionFromUrlString(String url, Bundle bundle, boolean openInNewTask, Channel channel) {
+                        return new UriAction(Uri.parse(url), bundle, openInNewTask, channel);
                     }
 
                     @Override
-                    public UriAction createUriActionFromUri(Uri uri, Bundle bundle, boolean b, Channel channel) {
-                        return new UriAction(uri, bundle, b, channel);
+                    public UriAction createUriActionFromUri(Uri uri, Bundle bundle, boolean openInNewTask, Channel channel) {
+                        return new UriAction(uri, bundle, openInNewTask, channel);
                     }
 
                     @Override

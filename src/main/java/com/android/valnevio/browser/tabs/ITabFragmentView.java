@@ -61,9 +61,9 @@ public interface ITabFragmentView {
     void hidePermissionPrompt();
 
     /**
-     * Error code arrives as a String here, unlike ITabController.queueError.
+     * Shows errorPage (HTML) over the main WebView, with failingUrl as its base URL.
      */
-    void openErrorWebView(final String errorCode, final String errorMessage);
+    void openErrorWebView(final String failingUrl, final String errorPage);
 
     void closeErrorWebView();
 

@@ -227,21 +227,21 @@ public class TabControl {
                 // Only the first entity returned is used as the tab to show.
                 TabEntity tabEntity = tabEntities.get(0);
 
-                DatabaseManager.getTabsInstance().getAllTabs(tabEntities1 -> {
+                DatabaseManager.getTabsInstance().getAllTabs(allTabEntities -> {
                     ITabData lastTab = null;
                     // Starts below any stored uid so the loop can find the highest one.
                     long lastUID = Long.MIN_VALUE + 1;
-                    for (TabEntity tabEntity1 : tabEntities1) {
-                        if (tabEntity1.uid > lastUID) {
-                            lastUID = tabEntity1.uid;
+                    for (TabEntity entity : allTabEntities) {
+                        if (entity.uid > lastUID) {
+                            lastUID = entity.uid;
                         }
-                        ITabData tab = TabModel.generateTab(tabEntity1);
-                        if (tabEntity1.uid == tabEntity.uid) {
+                        ITabData tab = TabModel.generateTab(entity);
+                        if (entity.uid == tabEntity.uid) {
                             lastTab = tab;
                         }
                         tabs.add(tab);
                     }
-                    Timber.d("initializeAllTabs: %s", tabEntities1.size());
+                    Timber.d("initializeAllTabs: %s", allTabEntities.size());
 
                     // New ids continue after the highest restored uid, e.g. uids 3, 7 and 5 give
                     // 8.
@@ -334,11 +334,11 @@ public class TabControl {
      */
     void removeTabById(long id) {
         ITabData tab = null;
-        for (ITabData ld : tabs) {
-            long iterId = ld.getId(); // local id
+        for (ITabData candidate : tabs) {
+            long iterId = candidate.getId(); // local id
             if (iterId == id) {
-                removeTabFragment(ld);
-                tab = ld;
+                removeTabFragment(candidate);
+                tab = candidate;
                 break;
             }
         }
@@ -426,13 +426,13 @@ public class TabControl {
 
     public boolean switchToParent() {
         try {
-            ITabData ld = getCurrentTab();
+            ITabData current = getCurrentTab();
             // A parent id of -1 marks a tab opened without a parent.
-            if (ld != null && ld.getParentTabId() >= 0) {
-                long parentId = ld.getParentTabId();
+            if (current != null && current.getParentTabId() >= 0) {
+                long parentId = current.getParentTabId();
                 // The closed tab's screenshot and database row go too. The removal does not touch
                 // the fragment or currentTab; showTabFragment below recomputes the position.
-                cleanUpTabInstance(ld);
+                cleanUpTabInstance(current);
                 removeTab(getCurrentTab());
 
                 ITabData parentTab = findTabById(parentId);
@@ -442,8 +442,7 @@ public class TabControl {
                 }
                 // If the parent is gone, the last tab is shown, but false is still returned.
                 if (tabs.size() > 0) {
-                    ITabData t = tabs.get(tabs.size() - 1);
-                    showTabFragment(t);
+                    showTabFragment(tabs.get(tabs.size() - 1));
                 }
             }
         } catch (Exception e) {

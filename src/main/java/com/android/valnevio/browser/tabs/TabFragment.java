@@ -75,7 +75,7 @@ public class TabFragment extends Fragment implements ITabFragmentView {
 
     @Override
     public boolean isOnNativeTab() {
-        return Objects.equals(tabController.getUrl(), "about:blank");
+        return Objects.equals(tabController.getUrl(), TabModel.NATIVE_PAGE_URL);
     }
 
     @Override
@@ -161,9 +161,8 @@ public class TabFragment extends Fragment implements ITabFragmentView {
         // the current setting.
         mIsIncognito = BrowserSettings.getInstance().isPrivacyModeEnabled();
 
-        WebView webView = new BrowserWebViewFactory(
+        this.mainWebView = new BrowserWebViewFactory(
                 getActivity()).createWebView(mIsIncognito);
-        this.mainWebView = webView;
         // Clears any earlier WebView or sub window, so the new WebView is the only child.
         webViewWrapper.removeAllViews();
         webViewWrapper.addView(mainWebView,
@@ -247,8 +246,8 @@ public class TabFragment extends Fragment implements ITabFragmentView {
     }
 
     @Override
-    public void loadDataWithBaseURL(String url, String data, String mimeType, String encoding, String baseUrl) {
-        mainWebView.loadDataWithBaseURL(url, data, mimeType, encoding, baseUrl);
+    public void loadDataWithBaseURL(String url, String data, String mimeType, String encoding, String historyUrl) {
+        mainWebView.loadDataWithBaseURL(url, data, mimeType, encoding, historyUrl);
     }
 
     @Override
@@ -267,7 +266,7 @@ public class TabFragment extends Fragment implements ITabFragmentView {
 
     // Show the error page in a separate WebView added next to the main webview
     @Override
-    public void openErrorWebView(String mFailingUrl, String mErrorPage) {
+    public void openErrorWebView(String failingUrl, String errorPage) {
         if (mainWebView == null) return;
         // The error page is added as a sibling that sits above the main WebView in the same
         // parent. It is never created in private mode.
@@ -279,7 +278,7 @@ public class TabFragment extends Fragment implements ITabFragmentView {
         newErrorWebView.setTag(errorViewTag);
         this.errorWebView = newErrorWebView;
         parent.addView(newErrorWebView);
-        newErrorWebView.loadDataWithBaseURL(mFailingUrl, mErrorPage, "", "", null);
+        newErrorWebView.loadDataWithBaseURL(failingUrl, errorPage, "", "", null);
     }
 
     @Override

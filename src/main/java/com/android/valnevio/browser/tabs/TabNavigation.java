@@ -97,7 +97,7 @@ public class TabNavigation {
             case PLAY_HTTPS: {
                 String androidPackageName = getAndroidPackageIdFromURL(stringToLoad);
                 if (androidPackageName != null) {
-                    boolean playStoreExist = false;
+                    boolean appStarted = false;
                     try {
                         PackageManager pm = context.getPackageManager();
                         // Lists every launcher activity. If the target package has one, that
@@ -106,11 +106,11 @@ public class TabNavigation {
                         Intent browse = new Intent(Intent.ACTION_MAIN, null);
                         browse.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                        List<ResolveInfo> allPlayApps = pm.queryIntentActivities(browse, 0);
+                        List<ResolveInfo> launcherActivities = pm.queryIntentActivities(browse, 0);
                         // After sorting by display name, the first matching activity of the
                         // package is the one launched.
-                        Collections.sort(allPlayApps, new ResolveInfo.DisplayNameComparator(pm));
-                        for (ResolveInfo ri : allPlayApps) {
+                        Collections.sort(launcherActivities, new ResolveInfo.DisplayNameComparator(pm));
+                        for (ResolveInfo ri : launcherActivities) {
                             if (ri.activityInfo.packageName.equals(
                                     androidPackageName)) {
                                 browse.setAction(Intent.ACTION_VIEW);
@@ -120,12 +120,12 @@ public class TabNavigation {
                                         ri.activityInfo.name);
                                 browse.setComponent(name);
                                 context.startActivity(browse);
-                                playStoreExist = true;
+                                appStarted = true;
                                 break;
                             }
                         }
 
-                        if (!playStoreExist) {
+                        if (!appStarted) {
                             context.startActivity(
                                     new Intent(
                                             Intent.ACTION_VIEW, Uri.parse(stringToLoad)));
@@ -141,12 +141,12 @@ public class TabNavigation {
                     Intent intent =  Intent.parseUri(stringToLoad, Intent.URI_INTENT_SCHEME);
                     String packageName = intent.getPackage();
                     // Get the launch intent of the target app
-                    Intent pacakgeIntent = packageName == null ? null : context.getPackageManager().
+                    Intent launchIntent = packageName == null ? null : context.getPackageManager().
                             getLaunchIntentForPackage(packageName);
 
                     // If Null is returned, then market intent
-                    if (pacakgeIntent != null) {
-                        context.startActivity(pacakgeIntent);
+                    if (launchIntent != null) {
+                        context.startActivity(launchIntent);
                     } else {
                         // Go to market for intent url
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
