@@ -38,10 +38,10 @@ class MenuPopupWindow(var context: Context, var menu: Menu) : ListPopupWindow(co
         //keep visible menu items, honoring stored group visibility overrides
         for (i in 0 until menu.size()) {
             val menuItem = menu.getItem(i)
-            // Group id 0 ignores overrides. An override can only hide a group: an item whose own
+            // Group id NONE ignores overrides. An override can only hide a group: an item whose own
             // isVisible is false stays out even if its group is stored as visible.
             val containsGroupId =
-                groupVisibility.containsKey(menuItem.groupId) && menuItem.groupId != 0
+                groupVisibility.containsKey(menuItem.groupId) && menuItem.groupId != Menu.NONE
             if (menuItem.isVisible) {
                 if (!containsGroupId) {
                     menuItems.add(menuItem)

@@ -23,9 +23,9 @@ public class WidgetSearchActivity extends AppCompatActivity implements
 
   private SuggestionsAdapter suggestionsAdapter;
   private EditText currentEditBox;
-  private TextView.OnEditorActionListener editorAction = (view, i, keyEvent) -> {
+  private TextView.OnEditorActionListener editorAction = (view, actionId, keyEvent) -> {
     // Only the Go action searches. Other IME actions fall through to the default handling.
-    if (i == EditorInfo.IME_ACTION_GO) {
+    if (actionId == EditorInfo.IME_ACTION_GO) {
       String textEntered = view.getText().toString();
       searchForItem(textEntered, "browser-type", "");
       return true;
@@ -35,12 +35,12 @@ public class WidgetSearchActivity extends AppCompatActivity implements
 
   private TextWatcher textWatcher = new TextWatcher() {
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
       // Every text change, including clearing the box, queries suggestions again.
       suggestionsAdapter.querySuggestions(charSequence);
     }
@@ -64,7 +64,7 @@ public class WidgetSearchActivity extends AppCompatActivity implements
         R.id.searchbar_text,
         R.id.searchbar_clear_text);
 
-    ListView listView = (ListView) findViewById(R.id.lv_suggestions);
+    ListView listView = findViewById(R.id.lv_suggestions);
     listView.setAdapter(suggestionsAdapter);
   }
 
@@ -74,7 +74,7 @@ public class WidgetSearchActivity extends AppCompatActivity implements
    */
   private void enableSearchProvider(int resId, final int search, int clearTextId) {
     findViewById(resId).setVisibility(View.VISIBLE);
-    currentEditBox = (EditText) findViewById(search);
+    currentEditBox = findViewById(search);
 
     currentEditBox.addTextChangedListener(textWatcher);
 
@@ -99,18 +99,17 @@ public class WidgetSearchActivity extends AppCompatActivity implements
   }
 
   private void searchForItem(String url, String googleAnalyticsType, String extra) {
-    Intent addIntent;
-    addIntent = new Intent(this, NewBrowserActivity.class);
+    Intent searchIntent = new Intent(this, NewBrowserActivity.class);
     // CLEAR_TASK with NEW_TASK replaces any existing browser task, so the search opens in a fresh
     // browser task.
-    addIntent.setFlags(
+    searchIntent.setFlags(
         Intent.FLAG_ACTIVITY_NEW_TASK
             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    addIntent.setAction("searchAction");
-    addIntent.putExtra("searchQuery", url);
-    addIntent.putExtra("searchType", googleAnalyticsType);
-    addIntent.putExtra("searchExtra", extra);
-    startActivity(addIntent);
+    searchIntent.setAction("searchAction");
+    searchIntent.putExtra("searchQuery", url);
+    searchIntent.putExtra("searchType", googleAnalyticsType);
+    searchIntent.putExtra("searchExtra", extra);
+    startActivity(searchIntent);
     // Finishes so this screen is not left in the back stack.
     finish();
   }

@@ -40,10 +40,7 @@ class MenuPopupWindow(context: Context, var menu: Menu) : ListPopupWindow(
                 menuItems.add(menuItem)
             }
         }
-        val adapterI = MenuItemAdapter(this, menuItems)
-
-
-        setAdapter(adapterI)
+        setAdapter(MenuItemAdapter(this, menuItems))
         width = context.resources.getDimension(R.dimen.menu_width).toInt()
 
     }
@@ -135,7 +132,7 @@ class MenuPopupWindow(context: Context, var menu: Menu) : ListPopupWindow(
     }
 
     interface OnMenuItemClickedListener {
-        fun onClicked(menu: MenuItem)
+        fun onClicked(item: MenuItem)
     }
 
     companion object {

@@ -52,30 +52,30 @@ class NewsView : LinearLayout {
         (findViewById<TextView>(R.id.news_attribution)).visibility =
             if (news.attribution == "ms") View.VISIBLE else View.GONE
 
-        for (d in news.articles) {
+        for (article in news.articles) {
             // The parent is passed so the layout params resolve, but the row is not attached here;
             // addView below does that.
-            val v: View = inflater.inflate(R.layout.news_item, list, false)
-            v.findViewById<TextView>(R.id.text_title).text = d.title
-            v.findViewById<TextView>(R.id.news_provider).text = d.author
-            v.findViewById<TextView>(R.id.time).text = d.publishTime.toAgoString()
-            v.findViewById<TextView>(R.id.sponsored).visibility = if(d.promoted) VISIBLE else GONE
+            val itemView: View = inflater.inflate(R.layout.news_item, list, false)
+            itemView.findViewById<TextView>(R.id.text_title).text = article.title
+            itemView.findViewById<TextView>(R.id.news_provider).text = article.author
+            itemView.findViewById<TextView>(R.id.time).text = article.publishTime.toAgoString()
+            itemView.findViewById<TextView>(R.id.sponsored).visibility = if(article.promoted) VISIBLE else GONE
 
-            v.setOnClickListener {
-                TabControl.getInstance().openNewTab(d.clickURL, -1L)
+            itemView.setOnClickListener {
+                TabControl.getInstance().openNewTab(article.clickURL, -1L)
             }
 
             // Article impressions are sent when the row is bound, not when it scrolls into view.
             // Articles with a null or empty URL send none.
-            if (!d.impressionURL.isNullOrEmpty()) {
-                ImpressionsWork.sendImpressionUrl(d.impressionURL, d.id)
+            if (!article.impressionURL.isNullOrEmpty()) {
+                ImpressionsWork.sendImpressionUrl(article.impressionURL, article.id)
             }
 
-            list.addView(v)
+            list.addView(itemView)
 
             Glide.with(BrowserSdk.instance.context)
-                .load(d.thumbnailURL)
-                .into(v.findViewById<ImageView>(R.id.img_avatar))
+                .load(article.thumbnailURL)
+                .into(itemView.findViewById<ImageView>(R.id.img_avatar))
         }
 
         // The block-level impression is sent once, after all articles, and carries no article id.

@@ -81,14 +81,14 @@ class SearchWidgetProvider : AppWidgetProvider(){
             val settings = BrowserSettings.getInstance()
             val searchProvider = settings.getSearchProvider()
             Timber.d("onUpdate -> nightMode: [$isNightMode] \n searchProvider: [$searchProvider]")
-            val searchNight = if(isNightMode) {
+            val searchVariant = if(isNightMode) {
                 R.id.search_night
             } else {
                 R.id.search_day
             }
             // Only the variant for the current theme is made visible. The other keeps the
             // visibility set in the layout.
-            views.setViewVisibility(searchNight, View.VISIBLE)
+            views.setViewVisibility(searchVariant, View.VISIBLE)
             return views
         }
     }

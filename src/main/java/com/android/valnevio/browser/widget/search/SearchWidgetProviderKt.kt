@@ -4,6 +4,7 @@ package com.android.valnevio.browser.widget.search
 
 import android.content.Context
 import android.content.res.Configuration
+import androidx.appcompat.app.AppCompatDelegate
 
 import com.android.valnevio.browser.BrowserSettings
 
@@ -12,12 +13,11 @@ import com.android.valnevio.browser.BrowserSettings
  * system mode.
  */
 fun Context.isNightMode(): Boolean {
-    val nightMode: Boolean
     val settings = BrowserSettings.getInstance()
-    // Theme 1 forces day, 2 forces night, anything else follows the system setting
-    nightMode = when (settings.getTheme()) {
-        1 -> false
-        2 -> true
+    // A day or night theme forces that variant, anything else follows the system setting
+    return when (settings.getTheme()) {
+        AppCompatDelegate.MODE_NIGHT_NO -> false
+        AppCompatDelegate.MODE_NIGHT_YES -> true
         else -> {
             // An undefined or unrecognised night flag counts as day.
             val flag = this.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -34,5 +34,4 @@ fun Context.isNightMode(): Boolean {
             }
         }
     }
-    return nightMode
 }
