@@ -35,7 +35,7 @@ import java.util.List;
 
 import rm.aa.adremover.RMApplication;
 
-/** Job 1: the Application from the manifest starts every init step. */
+/** The Application from the manifest starts every init step. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     /** The manifest's versionCode. */

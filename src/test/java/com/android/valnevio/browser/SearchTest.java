@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 4 and 5: typed terms become searches of the configured engine; suggestions while typing. */
+/** Typed terms become searches of the configured engine; suggestions while typing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final int PORT = Integer.getInteger("browser.stub.port", 8765);

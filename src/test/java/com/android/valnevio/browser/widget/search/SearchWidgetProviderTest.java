@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 12: the search widget draws for its theme, updates, opens the search screen and pins. */
+/** The search widget draws for its theme, updates, opens the search screen and pins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchWidgetProviderTest.PinRecorder.class)
 public class SearchWidgetProviderTest {
