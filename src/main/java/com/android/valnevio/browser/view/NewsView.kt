@@ -1,6 +1,7 @@
 package com.android.valnevio.browser.view
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +14,8 @@ import com.android.valnevio.browser.home.repository.News
 import com.android.valnevio.browser.tabs.TabControl
 import com.android.valnevio.browser.work.ImpressionsWork
 import com.bumptech.glide.Glide
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 class NewsView : LinearLayout {
     constructor(context: Context?) : super(context)
@@ -83,4 +86,16 @@ class NewsView : LinearLayout {
             ImpressionsWork.sendImpressionUrl(news.impressionURL)
         }
     }
+}
+
+/**
+ * Parses in the device time zone and returns minute-resolution text such as "3 minutes ago". A
+ * string that does not match the pattern throws.
+ */
+fun String.toAgoString(): String {
+    return (DateUtils.getRelativeTimeSpanString(
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(this)!!.time,
+        Calendar.getInstance().timeInMillis,
+        DateUtils.MINUTE_IN_MILLIS
+    )).toString()
 }
